@@ -1,0 +1,221 @@
+package com.ixrinia.sg560;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.ixrinia.sg560.adapter.EnterpriseListAdapter;
+import com.ixrinia.sg560.modle.EnterpriseData;
+import com.ixrinia.sg560.modle.Page;
+import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.ExitApplication;
+import com.ixrinia.sg560.util.JsonTools;
+import com.ixrinia.sg560.util.RemoveScrollShadow;
+import com.ixrinia.sg560.util.URLUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import me.maxwin.view.IXListViewLoadMore;
+import me.maxwin.view.IXListViewRefreshListener;
+import me.maxwin.view.XListView;
+
+/**
+ * Enterprise tab: a paged list with pull-to-refresh and load-more. listType 8 selects the list in
+ * the URLUtil requests.
+ */
+public class TabThreeActivity extends Activity implements IXListViewLoadMore,
+		IXListViewRefreshListener {
+
+	private XListView lv;
+	private Button btn;
+	private int listType = 8;
+	private String refreshDate;
+	private Page page;
+	// 封装企业信息的实体类
+	private List<EnterpriseData> list;
+	private EnterpriseListAdapter adapter;
+	/**
+	 * mid and mtitle hold one id and name per row, in adapter order, and ItemClick reads them by
+	 * position. They are cleared only on refresh and appended on every successful response.
+	 */
+	private List<Integer> mid;
+	private List<String> mtitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_tab3);
+		// 将当前的Activity添加到Activity集合中
+		ExitApplication.getInstance().addActivity(this);
+
+		init();
+		lv.startRefresh();
+		refreshDate = getDate();
+		lv.setRefreshTime(refreshDate);
+
+		btn = (Button) findViewById(R.id.btn_search);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(TabThreeActivity.this,
+						SearchActivity.class);
+				// The search screen receives 3 here and 2 from TabTwoActivity.
+				intent.putExtra("searchType", 3);
+				startActivity(intent);
+			}
+		});
+	}
+
+	private void init() {
+		page = new Page();
+		page.setPageStart();
+		list = new ArrayList<EnterpriseData>();
+		adapter = new EnterpriseListAdapter(this);
+		mid = new ArrayList<Integer>();
+		mtitle = new ArrayList<String>();
+		adapter.setList(list);
+		lv = (XListView) findViewById(R.id.recommend_enterprise);
+		lv.setAdapter(adapter);
+		lv.setPullLoadEnable(this);
+		lv.setPullRefreshEnable(this);
+		lv.setOnItemClickListener(new ItemClick());
+		// 去掉listview的上下边缘阴影
+		RemoveScrollShadow.removeListShadow(lv);
+	}
+
+	/** 条目点击事件 **/
+	private class ItemClick implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			// 进入详情页面，传递标题和id
+			Intent intent = new Intent(TabThreeActivity.this,
+					EnterpriseDetailActivity.class);
+			// position - 1 skips the header row at position 0 and matches the index in mid and
+			// mtitle.
+			intent.putExtra("id", mid.get(position - 1));
+			intent.putExtra("title", mtitle.get(position - 1));
+			TabThreeActivity.this.startActivity(intent);
+		}
+	}
+
+	/** 请求服务器获取json数据生成list集合 **/
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			String strResult = (String) msg.obj;
+			if (strResult != null) {
+				list = JsonTools.getEnterpriseDatas("data", strResult);
+				for (int i = 0; i < list.size(); i++) {
+					mid.add(list.get(i).getId());
+					mtitle.add(list.get(i).getName());
+				}
+				// arg1 is 1 only for refresh responses; load-more messages keep the 0 from
+				// obtainMessage. A refresh replaces the rows, while load-more appends them and
+				// advances the page only on success, so a failed load-more asks for the same page
+				// again.
+				if (msg.arg1 == 1) {
+					adapter.setList(list);
+					lv.stopRefresh();
+				} else {
+					adapter.addList(list);
+					lv.stopLoadMore();
+					page.addPage();
+				}
+				adapter.notifyDataSetChanged();
+			} else {
+				list = new ArrayList<EnterpriseData>();
+				Toast.makeText(TabThreeActivity.this, "网络信号不佳，请重试",
+						Toast.LENGTH_LONG).show();
+				// Either request may have failed, so both indicators are stopped.
+				lv.stopLoadMore();
+				lv.stopRefresh();
+			}
+		}
+	};
+
+	/**
+	 * 向服务器请求数据
+	 */
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			String strResult = HttpUtils
+					.httpPost(URLUtil.getListRefreshURL(listType));
+			// This runs on a worker thread, and the handler processes the result on the main
+			// thread.
+			Message msg = handler.obtainMessage();
+			msg.obj = strResult;
+			msg.arg1 = 1;
+			handler.sendMessage(msg);
+		}
+	};
+
+	@Override
+	public void onRefresh() {
+		mid.clear();
+		mtitle.clear();
+		// The page resets before the refresh request, so the next load-more starts from the first
+		// page. The refresh URL itself takes no page number.
+		page.setPageStart();
+		new Thread(runnable).start();
+	}
+
+	/**
+	 * 向服务器请求数据
+	 */
+	private Runnable runnable2 = new Runnable() {
+		@Override
+		public void run() {
+			String strResult = HttpUtils.httpPost(URLUtil.getListURL(listType,
+					page.getCurrentPage()));
+			Message msg = handler.obtainMessage();
+			msg.obj = strResult;
+			handler.sendMessage(msg);
+		}
+	};
+
+	@Override
+	public void onLoadMore() {
+		new Thread(runnable2).start();
+	}
+
+	/** 退出程序 **/
+	private long exitTime = 0;
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
+			// exitTime starts at 0, so the first press always shows the toast. A second press
+			// within 2000 ms finishes every registered activity.
+			if ((System.currentTimeMillis() - exitTime) > 2000) {
+				Toast.makeText(getApplicationContext(), "请再按一次退出程序",
+						Toast.LENGTH_SHORT).show();
+				exitTime = System.currentTimeMillis();
+			} else {
+				// 循环对每一个Activity进行finish操作
+				ExitApplication.getInstance().exit();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 获取当前系统时间 **/
+	private String getDate() {
+		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm",
+				Locale.CHINA);
+		return sdf.format(new Date());
+	}
+}

@@ -1,0 +1,29 @@
+package com.ixrinia.sg560.util;
+
+import android.os.Build;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import me.maxwin.view.XListView;
+
+public class RemoveScrollShadow {
+
+	public static void removeListShadow(XListView list){
+		if(Build.VERSION.SDK_INT>=9){
+			list.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		}
+	}
+	public static void removeWebShadow(WebView wv){
+		if(Build.VERSION.SDK_INT>=9){
+			wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		}
+	}
+	public static void  removeGridShadow(GridView gv){
+		if(Build.VERSION.SDK_INT>=9){
+			gv.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		}
+		
+	}
+
+}

@@ -26,6 +26,8 @@ public abstract class JobTest {
 	@Before
 	public void startStandIn() throws Exception {
 		TradeStandIn.startOnce();
+		System.clearProperty(TradeStandIn.FAIL);
+		System.clearProperty(TradeStandIn.UPDATE_VERSION);
 		// Host fact: a device a user taps is in touch mode, where the hidden tab indicators take no
 		// focus and the current tab's activity gets the keys.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);

@@ -53,9 +53,9 @@ public class PersonalInformationActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		ExitApplication.getInstance().addActivity(this);
-		// Path of the "user" preferences file written after a successful login. Whether it exists
-		// decides between the profile screen and the login form.
-		file = new File("data/data/com.ixrinia.sg560/shared_prefs/user.xml");
+		// The "user" preferences file under the app's own data folder, written after a successful
+		// login. Whether it exists decides between the profile screen and the login form.
+		file = new File(getApplicationInfo().dataDir + "/shared_prefs/user.xml");
 		login();
 	}
 

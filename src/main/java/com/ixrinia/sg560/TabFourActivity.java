@@ -29,9 +29,10 @@ public class TabFourActivity extends Activity implements View.OnClickListener {
 	private String userinfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// login() treats the presence of this prefs file as meaning a user has logged in. If it is
-		// absent, the name field shows a login prompt instead.
-		file=new File("data/data/com.ixrinia.sg560/shared_prefs/user.xml");
+		// login() treats the presence of this prefs file, the "user" preferences under the app's own
+		// data folder, as meaning a user has logged in. If it is absent, the name field shows a
+		// login prompt instead.
+		file=new File(getApplicationInfo().dataDir + "/shared_prefs/user.xml");
 		super.onCreate(savedInstanceState);
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.main_individual_center);

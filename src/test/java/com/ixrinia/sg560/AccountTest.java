@@ -46,10 +46,6 @@ public class AccountTest extends JobTest {
 		form.findViewById(R.id.btn_login).performClick();
 	}
 
-	static void toasted(String text) throws Exception {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void personalCentreShowsLoginPromptAndCacheSizeAndClearsCache() throws Exception {
 		File cache = RuntimeEnvironment.getApplication().getCacheDir();
@@ -58,10 +54,10 @@ public class AccountTest extends JobTest {
 		out.write(new byte[3072]);
 		out.close();
 		Activity tab4 = tab4();
-		assertEquals("   请登录", DetailTest.text(tab4, R.id.username));
-		assertEquals("3 KB", DetailTest.text(tab4, R.id.cacheSize));
+		assertEquals("   请登录", text(tab4, R.id.username));
+		assertEquals("3 KB", text(tab4, R.id.cacheSize));
 		tab4.findViewById(R.id.clearCache).performClick();
-		assertEquals("0 B", DetailTest.text(tab4, R.id.cacheSize));
+		assertEquals("0 B", text(tab4, R.id.cacheSize));
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cache.listFiles().length);
 		int[] rows = { R.id.feedbackProblem, R.id.copyrightStatement, R.id.contactUs };
@@ -94,7 +90,7 @@ public class AccountTest extends JobTest {
 		until(() -> shadowOfApp().peekNextStartedActivity() != null);
 		Intent next = shadowOfApp().getNextStartedActivity();
 		assertTrue(next.getBooleanExtra("isLog", false));
-		assertEquals("zhangsan", DetailTest.text(tab4(next), R.id.username));
+		assertEquals("zhangsan", text(tab4(next), R.id.username));
 	}
 
 	static ShadowApplication shadowOfApp() {
@@ -106,13 +102,13 @@ public class AccountTest extends JobTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("user_name", "zhangsan").putString("userinfo", "5f3a9c1e").commit();
 		Activity tab4 = tab4();
-		assertEquals("zhangsan", DetailTest.text(tab4, R.id.username));
+		assertEquals("zhangsan", text(tab4, R.id.username));
 		Activity profile = personal(tab4);
-		until(() -> DetailTest.text(profile, R.id.enterpriseName).length() > 0);
-		assertEquals("华东钢材贸易有限公司", DetailTest.text(profile, R.id.enterpriseName));
-		assertEquals("示例路1号", DetailTest.text(profile, R.id.enterpriseAddress));
-		assertEquals("张三", DetailTest.text(profile, R.id.myName));
-		assertEquals("13800000001", DetailTest.text(profile, R.id.myPhone));
+		until(() -> text(profile, R.id.enterpriseName).length() > 0);
+		assertEquals("华东钢材贸易有限公司", text(profile, R.id.enterpriseName));
+		assertEquals("示例路1号", text(profile, R.id.enterpriseAddress));
+		assertEquals("张三", text(profile, R.id.myName));
+		assertEquals("13800000001", text(profile, R.id.myPhone));
 		for (int[] section : new int[][] { { R.id.btn_enterpriseInformation, R.id.enterpriseInformation },
 				{ R.id.btn_contactway, R.id.contactway } }) {
 			profile.findViewById(section[0]).performClick();
@@ -128,6 +124,6 @@ public class AccountTest extends JobTest {
 		profile.findViewById(R.id.btn_logout).performClick();
 		confirm.findViewById(R.id.button1).performClick();
 		until(() -> shadowOfApp().peekNextStartedActivity() != null);
-		assertEquals("   请登录", DetailTest.text(tab4(shadowOfApp().getNextStartedActivity()), R.id.username));
+		assertEquals("   请登录", text(tab4(shadowOfApp().getNextStartedActivity()), R.id.username));
 	}
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 /** J6 supply categories, J15 product library. */
 public class CategoriesTest extends JobTest {
 	static GridView grid(Activity screen, String title) {
-		assertEquals(title, ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(title, text(screen, R.id.title_text));
 		GridView grid = (GridView) screen.findViewById(R.id.gridview);
 		assertEquals(31, grid.getAdapter().getCount());
 		return grid;

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeStandIn;
 
@@ -19,10 +17,6 @@ public class DetailTest extends JobTest {
 	static Activity detail(int id, String title, int detailType) {
 		return start(DetailBuyOfferProActivity.class, ListsTest.intent(DetailBuyOfferProActivity.class)
 				.putExtra("id", id).putExtra("title", title).putExtra("detailType", detailType));
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the picture and tells the resource it came from (-1: downloaded). */
@@ -56,7 +50,7 @@ public class DetailTest extends JobTest {
 		assertEquals("3850元/吨", text(product, R.id.item_prise));
 		System.setProperty(TradeStandIn.FAIL, "SupplyInfo");
 		detail(1, "供应黄金项链", 5);
-		until(() -> "网络信号不佳，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		toasted("网络信号不佳，请重试");
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class EnterpriseDetailTest extends JobTest {
 	static Activity enterprise(int id, String title) throws Exception {
 		Activity screen = start(EnterpriseDetailActivity.class,
 				ListsTest.intent(EnterpriseDetailActivity.class).putExtra("id", id).putExtra("title", title));
-		until(() -> DetailTest.text(screen, R.id.contact).length() > 0);
+		until(() -> text(screen, R.id.contact).length() > 0);
 		return screen;
 	}
 
@@ -37,11 +37,11 @@ public class EnterpriseDetailTest extends JobTest {
 	@Test
 	public void enterpriseShowsItsFieldsAndPagesThroughItsProducts() throws Exception {
 		Activity screen = enterprise(1, "华东钢材贸易有限公司");
-		assertEquals("0571-86000001", DetailTest.text(screen, R.id.telephone));
-		assertEquals("13800000001", DetailTest.text(screen, R.id.phonenum));
-		assertEquals("0571-88000001", DetailTest.text(screen, R.id.fax));
+		assertEquals("0571-86000001", text(screen, R.id.telephone));
+		assertEquals("13800000001", text(screen, R.id.phonenum));
+		assertEquals("0571-88000001", text(screen, R.id.fax));
 		assertEquals("华东钢材贸易有限公司成立于2001年，主营钢材贸易。",
-				DetailTest.text(screen, R.id.enterprise_detailed_introduction).trim());
+				text(screen, R.id.enterprise_detailed_introduction).trim());
 		assertNotEquals(R.drawable.icon_default, DetailTest.picture(screen, R.id.iv));
 		screen.findViewById(R.id.title_small3).performClick();
 		products(screen, 10);
@@ -72,7 +72,7 @@ public class EnterpriseDetailTest extends JobTest {
 		assertEquals("没有更多产品了", ShadowToast.getTextOfLatestToast());
 
 		Activity none = enterprise(5, "远航机械设备有限公司");
-		assertEquals("无", DetailTest.text(none, R.id.enterprise_detailed_introduction));
+		assertEquals("无", text(none, R.id.enterprise_detailed_introduction));
 		none.findViewById(R.id.title_small3).performClick();
 		GridView grid = products(none, 1);
 		assertEquals("该企业没有放置任何产品", ShadowToast.getTextOfLatestToast());

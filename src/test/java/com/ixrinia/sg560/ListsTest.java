@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeStandIn;
 
@@ -64,7 +63,7 @@ public class ListsTest extends JobTest {
 	public void buyListPagesOpensBuyDetailsAndSearchesBuy() throws Exception {
 		BuyActivity buy = start(BuyActivity.class, intent(BuyActivity.class));
 		ListView list = pages(buy, R.id.list_show, 14);
-		assertEquals("求购信息", ((TextView) buy.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("求购信息", text(buy, R.id.title_text));
 		assertEquals(3, opens(list, 2, DetailBuyOfferProActivity.class, 3, "求购不锈钢材 30吨").getIntExtra("detailType", 0));
 		searchesWith(buy, 0);
 		backFinishes(buy);
@@ -77,7 +76,7 @@ public class ListsTest extends JobTest {
 		until(() -> rows(list) == 10);
 		System.setProperty(TradeStandIn.FAIL, "BuyList");
 		tapFooter(list);
-		until(() -> "网络信号不佳，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		toasted("网络信号不佳，请重试");
 		System.clearProperty(TradeStandIn.FAIL);
 		tapFooter(list);
 		until(() -> rows(list) == 14);
@@ -88,7 +87,7 @@ public class ListsTest extends JobTest {
 		Activity offers = start(OfferlistActivity.class,
 				intent(OfferlistActivity.class).putExtra("title", "珠宝首饰").putExtra("typeId", 1));
 		ListView list = pages(offers, R.id.hot_products, 12);
-		assertEquals("珠宝首饰", ((TextView) offers.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("珠宝首饰", text(offers, R.id.title_text));
 		assertEquals(5, opens(list, 11, DetailBuyOfferProActivity.class, 12, "供应珊瑚挂件").getIntExtra("detailType", 0));
 		searchesWith(offers, 1);
 		backFinishes(offers);
@@ -120,13 +119,13 @@ public class ListsTest extends JobTest {
 	public void newsListsShowTheirCategoryPagedAndOpenNewsDetails() throws Exception {
 		Activity news = start(NewsAllActivity.class, intent(NewsAllActivity.class).putExtra("news", 0));
 		ListView list = pages(news, R.id.list_show, 12);
-		assertEquals("企业动态", ((TextView) news.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("企业动态", text(news, R.id.title_text));
 		opens(list, 1, NewsDetailActivity.class, 2, "恒信五金制品厂参加行业展会");
 		backFinishes(news);
 		Activity solutions = start(NewsAllActivity.class, intent(NewsAllActivity.class).putExtra("news", 1));
 		ListView solutionList = (ListView) solutions.findViewById(R.id.list_show);
 		until(() -> rows(solutionList) == 3);
-		assertEquals("解决方案", ((TextView) solutions.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("解决方案", text(solutions, R.id.title_text));
 		opens(solutionList, 0, NewsDetailActivity.class, 13, "钢材仓储管理方案");
 	}
 }

@@ -42,14 +42,14 @@ public class OtherScreensTest extends JobTest {
 		((EditText) feedback.findViewById(R.id.feedbackContent)).setText("希望增加收藏功能");
 		((EditText) feedback.findViewById(R.id.feedbackContact)).setText("me@example.com");
 		feedback.findViewById(R.id.btn_submit).performClick();
-		AccountTest.toasted("反馈已提交");
+		toasted("反馈已提交");
 		assertEquals(1, SplashTest.count("4|true|", "\"fbtext\":\"希望增加收藏功能\",\"fbemail\":\"me@example.com\""));
 		Intent next = HomeTest.next();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isLog", false));
 		System.setProperty(TradeStandIn.FAIL, "statistics");
 		feedback.findViewById(R.id.btn_submit).performClick();
-		AccountTest.toasted("提交失败");
+		toasted("提交失败");
 	}
 
 	@Test

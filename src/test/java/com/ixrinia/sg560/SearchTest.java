@@ -29,13 +29,13 @@ public class SearchTest extends JobTest {
 	public void buySearchFindsByChineseKeywordLoadsMoreAndOpensBuyDetail() throws Exception {
 		Activity search = searchFor(0, "钢材");
 		ListView list = results(search, 10);
-		assertEquals("钢材", DetailTest.text(search, R.id.tv_nowsearch));
+		assertEquals("钢材", text(search, R.id.tv_nowsearch));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nowsearch).getVisibility());
 		assertEquals(View.INVISIBLE, search.findViewById(R.id.search_maintext).getVisibility());
 		tapFooter(list);
 		results(search, 12);
 		tapFooter(list);
-		until(() -> "没有更多信息了".equals(ShadowToast.getTextOfLatestToast()));
+		toasted("没有更多信息了");
 		assertEquals(3, ListsTest.opens(list, 11, DetailBuyOfferProActivity.class, 12, "求购焊接钢材管 120吨")
 				.getIntExtra("detailType", 0));
 	}
@@ -57,7 +57,7 @@ public class SearchTest extends JobTest {
 		Activity empty = searchFor(0, "  ");
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		Activity none = searchFor(2, "没有这种东西");
-		until(() -> "暂时没有找到相关信息".equals(ShadowToast.getTextOfLatestToast()));
+		toasted("暂时没有找到相关信息");
 		assertEquals(View.GONE, none.findViewById(R.id.lv_search_result).getVisibility());
 		ListsTest.backFinishes(empty);
 	}

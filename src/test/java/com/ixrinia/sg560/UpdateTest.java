@@ -72,7 +72,7 @@ public class UpdateTest extends JobTest {
 	public void updateRowTellsTheNewestVersionOrOffersTheUpdate() throws Exception {
 		Activity tab4 = AccountTest.tab4();
 		check(tab4, "1.0");
-		AccountTest.toasted("已是最新版本");
+		toasted("已是最新版本");
 		check(tab4, "1.1");
 		assertTrue(offered().isShowing());
 	}
@@ -82,12 +82,12 @@ public class UpdateTest extends JobTest {
 		Activity tab4 = AccountTest.tab4();
 		for (String notNewer : new String[] { "1.0.0", "0.9" }) {
 			check(tab4, notNewer);
-			AccountTest.toasted("已是最新版本");
+			toasted("已是最新版本");
 		}
 		check(tab4, "1.0.1");
 		offered();
 		System.setProperty(TradeStandIn.FAIL, "androidupdate.txt");
 		check(tab4, "1.1");
-		AccountTest.toasted("网络信号不佳，请重试");
+		toasted("网络信号不佳，请重试");
 	}
 }

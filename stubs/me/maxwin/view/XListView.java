@@ -44,6 +44,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		addHeaderView(headerRow, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
+		footer.setPadding(0, 24, 0, 24);
 		LinearLayout footerRow = new LinearLayout(context);
 		footerRow.addView(footer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		footerRow.setOnClickListener(new OnClickListener() {
@@ -115,7 +116,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void showFooter() {
 		footer.setVisibility(loadMoreListener == null ? GONE : VISIBLE);
 		footer.setText(loading ? "正在加载..." : "查看更多");
-		footer.setPadding(0, 24, 0, 24);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.ixrinia.sg560;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +15,6 @@ import com.ixrinia.sg560.util.dialog.NiftyDialogBuilder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +28,7 @@ public class AccountTest extends JobTest {
 	}
 
 	static Activity tab4() {
-		return tab4(ListsTest.intent(MainActivity.class).putExtra("isLog", true));
+		return tab4(intent(MainActivity.class).putExtra("isLog", true));
 	}
 
 	/** Opens the personal-information row of tab 4. */
@@ -64,7 +62,7 @@ public class AccountTest extends JobTest {
 		String[] fromWhere = { "feedback", "copyright", "contact" };
 		for (int i = 0; i < rows.length; i++) {
 			tab4.findViewById(rows[i]).performClick();
-			assertEquals(fromWhere[i], HomeTest.next().getStringExtra("fromWhere"));
+			assertEquals(fromWhere[i], next().getStringExtra("fromWhere"));
 		}
 	}
 
@@ -91,10 +89,6 @@ public class AccountTest extends JobTest {
 		Intent next = shadowOfApp().getNextStartedActivity();
 		assertTrue(next.getBooleanExtra("isLog", false));
 		assertEquals("zhangsan", text(tab4(next), R.id.username));
-	}
-
-	static ShadowApplication shadowOfApp() {
-		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

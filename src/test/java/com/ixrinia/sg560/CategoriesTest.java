@@ -20,12 +20,12 @@ public class CategoriesTest extends JobTest {
 
 	@Test
 	public void supplyCategoryOpensItsListWithTitleAndTypeId() {
-		Activity offers = start(OfferActivity.class, ListsTest.intent(OfferActivity.class));
+		Activity offers = start(OfferActivity.class, intent(OfferActivity.class));
 		GridView grid = grid(offers, "供应信息");
 		TextView cell = (TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.classify_text);
 		assertEquals("仪器仪表", cell.getText().toString());
 		grid.performItemClick(cell, 2, 2);
-		Intent next = HomeTest.next();
+		Intent next = next();
 		assertEquals(OfferlistActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("仪器仪表", next.getStringExtra("title"));
 		assertEquals(3, next.getIntExtra("typeId", 0));
@@ -34,7 +34,7 @@ public class CategoriesTest extends JobTest {
 
 	@Test
 	public void productLibraryShowsTheCategoriesAndSearches() {
-		Activity products = start(ProductsActivity.class, ListsTest.intent(ProductsActivity.class));
+		Activity products = start(ProductsActivity.class, intent(ProductsActivity.class));
 		grid(products, "产品库");
 		ListsTest.searchesWith(products, -1);
 		ListsTest.backFinishes(products);

@@ -15,7 +15,7 @@ import standin.TradeStandIn;
 /** J10 buy/supply/product detail, J13 news detail. */
 public class DetailTest extends JobTest {
 	static Activity detail(int id, String title, int detailType) {
-		return start(DetailBuyOfferProActivity.class, ListsTest.intent(DetailBuyOfferProActivity.class)
+		return start(DetailBuyOfferProActivity.class, intent(DetailBuyOfferProActivity.class)
 				.putExtra("id", id).putExtra("title", title).putExtra("detailType", detailType));
 	}
 
@@ -56,7 +56,7 @@ public class DetailTest extends JobTest {
 	@Test
 	public void newsDetailShowsDateSourceAndContent() throws Exception {
 		Activity news = start(NewsDetailActivity.class,
-				ListsTest.intent(NewsDetailActivity.class).putExtra("id", 13).putExtra("title", "钢材仓储管理方案"));
+				intent(NewsDetailActivity.class).putExtra("id", 13).putExtra("title", "钢材仓储管理方案"));
 		until(() -> text(news, R.id.news_time_resource).length() > 0);
 		assertEquals("钢材仓储管理方案", text(news, R.id.news_title));
 		assertEquals("2026-12-16\t\t本站解决方案", text(news, R.id.news_time_resource));

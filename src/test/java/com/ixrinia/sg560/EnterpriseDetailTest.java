@@ -19,7 +19,7 @@ public class EnterpriseDetailTest extends JobTest {
 
 	static Activity enterprise(int id, String title) throws Exception {
 		Activity screen = start(EnterpriseDetailActivity.class,
-				ListsTest.intent(EnterpriseDetailActivity.class).putExtra("id", id).putExtra("title", title));
+				intent(EnterpriseDetailActivity.class).putExtra("id", id).putExtra("title", title));
 		until(() -> text(screen, R.id.contact).length() > 0);
 		return screen;
 	}

@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J4 home tab. */
 public class HomeTest extends JobTest {
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void homeListsNewestBuyRequestsAndItsButtonsOpenTheirScreens() throws Exception {
 		Activity tab1 = MainTabsTest.main(false).getLocalActivityManager().getActivity("tab1");
@@ -50,7 +46,7 @@ public class HomeTest extends JobTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.performClick();
 		assertEquals("android.settings.SETTINGS", next().getAction());
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOfApp().checkActivities(true);
 		bar.performClick();
 		assertEquals("打开设置失败", ShadowToast.getTextOfLatestToast());
 	}

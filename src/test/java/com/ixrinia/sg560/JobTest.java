@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,19 @@ public abstract class JobTest {
 			assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
 			Thread.sleep(10);
 		}
+	}
+
+	static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	static ShadowApplication shadowOfApp() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** Takes the oldest activity start the app asked for. */
+	static Intent next() {
+		return shadowOfApp().getNextStartedActivity();
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -2,7 +2,6 @@ package com.ixrinia.sg560;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,16 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.TradeStandIn;
 
 /** J5 buy list, J7 supply list, J8 hot products, J9 enterprises, J12 news, and their paging. */
 public class ListsTest extends JobTest {
-	static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
 	/** Page 1 on open, load-more appends page 2, refresh starts over and pages from 2 again. */
 	static ListView pages(Activity screen, int listId, int all) throws Exception {
 		ListView list = (ListView) screen.findViewById(listId);
@@ -40,7 +34,7 @@ public class ListsTest extends JobTest {
 	}
 
 	static Intent opened(Class<?> screen, int id, String title) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = next();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getIntExtra("id", -1));
 		assertEquals(title, next.getStringExtra("title"));
@@ -49,7 +43,7 @@ public class ListsTest extends JobTest {
 
 	static void searchesWith(Activity screen, int searchType) {
 		screen.findViewById(R.id.btn_search).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = next();
 		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(searchType, next.getIntExtra("searchType", -1));
 	}

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 main tabs and J22 exit. */
 public class MainTabsTest extends JobTest {
 	static MainActivity main(boolean isLog) {
-		return start(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isLog", isLog));
+		return start(MainActivity.class, intent(MainActivity.class).putExtra("isLog", isLog));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import standin.TradeStandIn;
 public class OtherScreensTest extends JobTest {
 	static Activity other(String fromWhere) {
 		return start(IndividualCenterOtherActivity.class,
-				ListsTest.intent(IndividualCenterOtherActivity.class).putExtra("fromWhere", fromWhere));
+				intent(IndividualCenterOtherActivity.class).putExtra("fromWhere", fromWhere));
 	}
 
 	static boolean shows(View view, String text) {
@@ -44,7 +44,7 @@ public class OtherScreensTest extends JobTest {
 		feedback.findViewById(R.id.btn_submit).performClick();
 		toasted("反馈已提交");
 		assertEquals(1, SplashTest.count("4|true|", "\"fbtext\":\"希望增加收藏功能\",\"fbemail\":\"me@example.com\""));
-		Intent next = HomeTest.next();
+		Intent next = next();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isLog", false));
 		System.setProperty(TradeStandIn.FAIL, "statistics");

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J14 search. */
 public class SearchTest extends JobTest {
 	static Activity searchFor(int searchType, String keyword) {
-		Activity search = start(SearchActivity.class, ListsTest.intent(SearchActivity.class).putExtra("searchType", searchType));
+		Activity search = start(SearchActivity.class, intent(SearchActivity.class).putExtra("searchType", searchType));
 		((EditText) search.findViewById(R.id.et_search)).setText(keyword);
 		search.findViewById(R.id.btn_search_start).performClick();
 		return search;

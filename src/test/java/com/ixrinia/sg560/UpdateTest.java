@@ -42,8 +42,8 @@ public class UpdateTest extends JobTest {
 	public void laterAtStartOpensMainActivity() throws Exception {
 		Activity[] splash = new Activity[1];
 		offeredAtStart(splash).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		until(() -> AccountTest.shadowOfApp().peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), HomeTest.next().getComponent().getClassName());
+		until(() -> shadowOfApp().peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(splash[0].isFinishing());
 	}
 
@@ -53,8 +53,8 @@ public class UpdateTest extends JobTest {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != offer);
 		ProgressBar progress = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
-		until(() -> AccountTest.shadowOfApp().peekNextStartedActivity() != null);
-		Intent install = HomeTest.next();
+		until(() -> shadowOfApp().peekNextStartedActivity() != null);
+		Intent install = next();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(4096, new File(install.getData().getPath()).length());

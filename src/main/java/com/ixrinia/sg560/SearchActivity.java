@@ -152,9 +152,10 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 					// it whatever the response.
 					dialog.show();
 					// A new search replaces the result rows, so the id and title lists start again
-					// empty.
+					// empty and the load-more page starts over.
 					mid.clear();
 					mtitle.clear();
+					page.setPageStart();
 					keyWord = et.getText().toString().trim();
 					tv2.setText(keyWord);
 					new Thread(refreshRunnable).start();

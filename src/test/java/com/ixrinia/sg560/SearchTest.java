@@ -41,6 +41,17 @@ public class SearchTest extends JobTest {
 	}
 
 	@Test
+	public void aNewKeywordLoadsMoreFromItsOwnSecondPage() throws Exception {
+		Activity search = searchFor(0, "钢材");
+		tapFooter(results(search, 10));
+		results(search, 12);
+		((EditText) search.findViewById(R.id.et_search)).setText("求购");
+		search.findViewById(R.id.btn_search_start).performClick();
+		tapFooter(results(search, 10));
+		results(search, 14);
+	}
+
+	@Test
 	public void supplyProductAndCompanySearchesOpenTheirOwnDetails() throws Exception {
 		ListView supplies = results(searchFor(1, "戒指"), 2);
 		assertEquals(5, ListsTest.opens(supplies, 1, DetailBuyOfferProActivity.class, 8, "供应红宝石戒指")

@@ -41,7 +41,10 @@ public class UpdateTest extends JobTest {
 	@Test
 	public void laterAtStartOpensMainActivity() throws Exception {
 		Activity[] splash = new Activity[1];
-		offeredAtStart(splash).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog offer = offeredAtStart(splash);
+		offer.onBackPressed();
+		assertTrue(offer.isShowing());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		until(() -> shadowOfApp().peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(splash[0].isFinishing());

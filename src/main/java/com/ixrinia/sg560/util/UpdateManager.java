@@ -142,6 +142,7 @@ public class UpdateManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("软件版本更新");
 		builder.setMessage(args[4] + "\n大小: " + args[2]);
+		builder.setCancelable(false);
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

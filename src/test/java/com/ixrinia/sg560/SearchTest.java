@@ -14,9 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends JobTest {
 	static Activity searchFor(int searchType, String keyword) {
 		Activity search = start(SearchActivity.class, intent(SearchActivity.class).putExtra("searchType", searchType));
+		search(search, keyword);
+		return search;
+	}
+
+	/** Types the keyword and taps 搜索, as a user searches again in the same screen. */
+	static void search(Activity search, String keyword) {
 		((EditText) search.findViewById(R.id.et_search)).setText(keyword);
 		search.findViewById(R.id.btn_search_start).performClick();
-		return search;
 	}
 
 	static ListView results(Activity search, int count) throws Exception {
@@ -45,8 +50,7 @@ public class SearchTest extends JobTest {
 		Activity search = searchFor(0, "钢材");
 		tapFooter(results(search, 10));
 		results(search, 12);
-		((EditText) search.findViewById(R.id.et_search)).setText("求购");
-		search.findViewById(R.id.btn_search_start).performClick();
+		search(search, "求购");
 		tapFooter(results(search, 10));
 		results(search, 14);
 	}

@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.TradeStandIn;
 
@@ -34,6 +37,7 @@ public class OtherScreensTest extends JobTest {
 		return false;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void feedbackNeedsContentReachesTheStatisticsServerAndReturnsToTabFour() throws Exception {
 		Activity feedback = other("feedback");
@@ -47,6 +51,15 @@ public class OtherScreensTest extends JobTest {
 		Intent next = next();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isLog", false));
+		// Quotes, backslashes and line breaks reach the server as the text written.
+		String written = "按钮\"收藏\"\\不见了\n第二行";
+		((EditText) feedback.findViewById(R.id.feedbackContent)).setText(written);
+		ShadowToast.reset();
+		feedback.findViewById(R.id.btn_submit).performClick();
+		toasted("反馈已提交");
+		List<String> records = (List<String>) System.getProperties().get(TradeStandIn.RECORDS);
+		String record = records.get(records.size() - 1);
+		assertEquals(written, new JSONObject(record.substring(record.indexOf("|{") + 1)).getString("fbtext"));
 		System.setProperty(TradeStandIn.FAIL, "statistics");
 		feedback.findViewById(R.id.btn_submit).performClick();
 		toasted("提交失败");

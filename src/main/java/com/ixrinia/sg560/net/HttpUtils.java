@@ -61,6 +61,7 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 		}
+		httpClint.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -97,6 +98,7 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 		}
+		httpClint.getConnectionManager().shutdown();
 
 		return strResult;
 	}
@@ -112,7 +114,9 @@ public class HttpUtils {
 
 		Drawable d = null;
 		try {
-			d = Drawable.createFromStream(new URL(url).openStream(), "image"); // 新建文件名为image的drawable
+			InputStream in = new URL(url).openStream();
+			d = Drawable.createFromStream(in, "image"); // 新建文件名为image的drawable
+			in.close();
 
 		} catch (Exception e) {
 
@@ -132,17 +136,16 @@ public class HttpUtils {
 		HashMap<String, Object> image = new HashMap<String, Object>();
 
 		List<String> urlList = new ArrayList<String>();
-		try {
-			for (int i = 0; i < picUrlList.size(); i++) {
-				String imageUrl = picUrlList.get(i);
-				Drawable drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "image");
-				image.put("images", drawable);
-
+		for (int i = 0; i < picUrlList.size(); i++) {
+			String imageUrl = picUrlList.get(i);
+			// Each picture under its own URL; one that fails is left out and the rest still load.
+			try {
+				InputStream in = new URL(imageUrl).openStream();
+				Drawable drawable = Drawable.createFromStream(in, "image");
+				in.close();
+				image.put(imageUrl, drawable);
+			} catch (Exception e) {
 			}
-
-		}
-
-		catch (Exception e) {
 		}
 		return image;
 	}
@@ -159,8 +162,9 @@ public class HttpUtils {
 			StringBuilder entityStringBuilder = new StringBuilder();
 			String line = null;
 			while ((line = buffReader.readLine()) != null) {
-				entityStringBuilder.append(line + "/n");
+				entityStringBuilder.append(line + "\n");
 			}
+			buffReader.close();
 			strResult = entityStringBuilder.toString();
 
 		} catch (Exception e) {

@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 public class BXKJStatistics
 {
 	private static Activity NowActivity;
@@ -176,8 +178,8 @@ public class BXKJStatistics
 		String sendvalue = "{";
 		sendvalue += "\"statisticsversion\":\"" + StatisticsVersion + "\",";
 		sendvalue += "\"appname\":\"" + AppName + "\",";
-		sendvalue += "\"fbtext\":\"" + fbtext + "\",";
-		sendvalue += "\"fbemail\":\"" + fbemail + "\"";
+		sendvalue += "\"fbtext\":" + JSONObject.quote(fbtext) + ",";
+		sendvalue += "\"fbemail\":" + JSONObject.quote(fbemail);
 		sendvalue += "}";
 
 		String str = GetServerString(ServerUrl+"statistics.ashx?type=4", "para", ByteToHex(sendvalue));
@@ -274,12 +276,13 @@ public class BXKJStatistics
 	private static String GetServerString(String PostURL, String postname, String postvalue)
 	{
 		String strURL = PostURL;
+		HttpURLConnection connection = null;
 		try
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			URL postURL = new URL(strURL);
-			HttpURLConnection connection = (HttpURLConnection) postURL.openConnection();
+			connection = (HttpURLConnection) postURL.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
@@ -307,6 +310,14 @@ public class BXKJStatistics
 			String str = e.getMessage();
 			str += 1;
 			return null;
+		}
+		finally
+		{
+			// Also on an error status or a failed read: the connection and its streams are let go.
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.ixrinia.sg560.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 public class URLUtil {
@@ -157,7 +158,7 @@ public class URLUtil {
 	 */
 	public static String getSeachURL(String searchType, String page,
 			String keyWord) {
-		String s=keyWord.replace(" ", "%20");
+		String s=Uri.encode(keyWord);
 		String url = SEARCH_URL;
 		url += searchType + ".ashx?page=" + page + "&&skey=" + s;
 		return url;
@@ -167,7 +168,7 @@ public class URLUtil {
 	 * 拼装搜索刷新地址
 	 */
 	public static String getSeachRefreshURL(String searchType, String keyWord) {
-		String s=keyWord.replace(" ", "%20");
+		String s=Uri.encode(keyWord);
 		String url = SEARCH_URL;
 		url += searchType + ".ashx?page=1" + "&&skey=" + s;
 		return url;

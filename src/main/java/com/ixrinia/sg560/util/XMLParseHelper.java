@@ -31,12 +31,15 @@ public class XMLParseHelper {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
+		// A document that could not be read or parsed whole gives no info (null), not a part of it.
 		try {
 			xmlReader.parse(url);
 		} catch (IOException e) {
 			Log.i("2", "2");
+			return null;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return handler.getInfo();
 	}

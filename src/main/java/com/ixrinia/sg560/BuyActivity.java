@@ -92,11 +92,6 @@ public class BuyActivity extends Activity implements IXListViewLoadMore,
 
 	@Override
 	public void onRefresh() {
-		// Clearing before the refetch keeps ids and titles aligned with the fresh first page
-		// instead of the old rows.
-		mid.clear();
-		mtitle.clear();
-		page.setPageStart();
 		new Thread(runnable1).start();
 	}
 
@@ -123,6 +118,13 @@ public class BuyActivity extends Activity implements IXListViewLoadMore,
 			int type = bundle.getInt("type");
 			if (strResult != null) {
 				list = JsonTools.getDatas("data", strResult, listType);
+				// A refresh's fresh first page replaces the ids and titles, and load-more goes on
+				// from page 2. Until it arrives, or when it fails, the old rows keep theirs.
+				if (type == 1) {
+					mid.clear();
+					mtitle.clear();
+					page.setPageStart();
+				}
 				// Appended in arrival order so row positions keep matching indexes after each
 				// load-more.
 				for (int i = 0; i < list.size(); i++) {

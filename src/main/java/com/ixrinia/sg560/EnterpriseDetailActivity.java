@@ -26,6 +26,7 @@ import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.URLUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class EnterpriseDetailActivity extends Activity {
     private BtnClick btnClick;
     private Intent intent;
     private Page page;
+    /** The product page the grid shows; a page switch that fails goes back to it. */
+    private int shownPage = 1;
     private int id;
     private String picURL;
     /**
@@ -141,10 +144,8 @@ public class EnterpriseDetailActivity extends Activity {
                 case R.id.frontpage:
                     if (frontCanClick) {
                         dialog.show();
-                        // Emptied before the request. The arg1 == 3 handler clears them again
-                        // before refilling.
-                        mid.clear();
-                        mtitle.clear();
+                        // mid and mtitle are left as they are: the arg1 == 3 handler clears them
+                        // before refilling, so a failed request keeps those of the shown products.
                         page.minusPage();
                         if (!nextCanClick) {
                             nextpage.setTextColor(Color.parseColor("#000000"));
@@ -167,7 +168,7 @@ public class EnterpriseDetailActivity extends Activity {
                         dialog.show();
                         presstime++;
                         // The page is advanced before the server confirms it exists. If the server
-                        // answers 30002, the handler steps it back.
+                        // answers 30002, or the request fails, the handler steps it back.
                         page.addPage();
                         if (!frontCanClick) {
                             frontpage.setTextColor(Color.parseColor("#000000"));
@@ -201,7 +202,9 @@ public class EnterpriseDetailActivity extends Activity {
                 if (picURL.equals("")) {
                     drawable = null;
                 } else {
-                    drawable = Drawable.createFromStream(new URL(picURL).openStream(), null);
+                    InputStream in = new URL(picURL).openStream();
+                    drawable = Drawable.createFromStream(in, null);
+                    in.close();
                 }
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 Message msg = handler.obtainMessage();
@@ -312,10 +315,19 @@ public class EnterpriseDetailActivity extends Activity {
                         adapter.setList(list);
                         gv.setAdapter(adapter);
                         gv.setOnItemClickListener(new ItemClick());
+                        shownPage = Integer.valueOf(page.getCurrentPage()).intValue();
                         dialog.dismiss();
                     }
                 } else {
                     Toast.makeText(EnterpriseDetailActivity.this, "\u7f51\u7edc\u4fe1\u53f7\u4e0d\u4f73\uff0c\u8bf7\u91cd\u8bd5", 1).show();
+                    // Undoes the button handler's early page step; a page after the first keeps
+                    // its previous button.
+                    page.setPage(shownPage);
+                    if (shownPage > 1 && !frontCanClick) {
+                        frontpage.setTextColor(Color.parseColor("#000000"));
+                        frontpage.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_select));
+                        frontCanClick = true;
+                    }
                     dialog.dismiss();
                 }
             } else {

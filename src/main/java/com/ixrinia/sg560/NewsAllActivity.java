@@ -56,7 +56,13 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
                 // Replaces list with the parsed page; the adapter then gets this new list object.
                 list = JsonTools.getDatas("data",strResult,0);
                 // mid and mtitle are row-ordered parallel lists read by ItemClick. They are
-                // appended to on both paths and cleared only in onRefresh.
+                // appended to on both paths and cleared only when a refresh's rows arrive, which
+                // also sends load-more back to page 2.
+                if (msg.arg1 != 1) {
+                    mid.clear();
+                    mtitle.clear();
+                    page.setPageStart();
+                }
                 for(int i=0;i<list.size();i++){
                     mid.add(list.get(i).getId());
                     mtitle.add(list.get(i).getNews());
@@ -153,10 +159,6 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
 
     }
     public void onRefresh() {
-        // Cleared before the request so refreshed rows are indexed from zero.
-        mid.clear();
-        mtitle.clear();
-        page.setPageStart();
         new Thread(runnable2).start();
     }
 

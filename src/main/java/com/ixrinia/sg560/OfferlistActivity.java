@@ -58,6 +58,13 @@ public class OfferlistActivity extends Activity implements IXListViewRefreshList
             String strResult = bundle.getString("strResult");
             if(strResult!=null){
                 list = JsonTools.getProductDatas("data",strResult,listType);
+                // The refreshed rows replace the ids and titles and send load-more back to page 2;
+                // a refresh that fails keeps the old ones.
+                if (type == 1) {
+                    mid.clear();
+                    mtitle.clear();
+                    page.setPageStart();
+                }
                 for(int i=0;i<list.size();i++){
                     mid.add(list.get(i).getId());
                     mtitle.add(list.get(i).getTitle());
@@ -147,10 +154,6 @@ public class OfferlistActivity extends Activity implements IXListViewRefreshList
         title.setText(titleText);
     }
     public void onRefresh() {
-        // Cleared before the request so the ids line up with the refreshed rows.
-        mid.clear();
-        mtitle.clear();
-        page.setPageStart();
         new Thread(runnable).start();
     }
 

@@ -236,6 +236,7 @@ public class PersonalInformationActivity extends Activity implements
 						intent = new Intent(context, MainActivity.class);
 						intent.putExtra("isLog", true);
 						startActivity(intent);
+						dialog2.dismiss();
 					} else {
 						// Duration 0 is Toast.LENGTH_SHORT; the server's message is shown as it
 						// came.

@@ -151,10 +151,8 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 					// The dialog is shown before the request thread starts. The handler dismisses
 					// it whatever the response.
 					dialog.show();
-					// A new search replaces the result rows, so the id and title lists start again
-					// empty and the load-more page starts over.
-					mid.clear();
-					mtitle.clear();
+					// A new keyword loads more from its own page 2. Its rows replace the ids and
+					// titles when they arrive, so a search that fails keeps the shown ones.
 					page.setPageStart();
 					keyWord = et.getText().toString().trim();
 					tv2.setText(keyWord);
@@ -200,6 +198,10 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 					tv3.setVisibility(View.INVISIBLE);
 					tv1.setVisibility(View.VISIBLE);
 					tv2.setVisibility(View.VISIBLE);
+					if (msg.arg1 == 1) {
+						mid.clear();
+						mtitle.clear();
+					}
 
 					switch (type) {
 					case 0:

@@ -117,6 +117,13 @@ public class TabThreeActivity extends Activity implements IXListViewLoadMore,
 			String strResult = (String) msg.obj;
 			if (strResult != null) {
 				list = JsonTools.getEnterpriseDatas("data", strResult);
+				// The refreshed rows replace the ids and titles, and the next load-more starts
+				// from page 2 again; a refresh that fails keeps the old ones.
+				if (msg.arg1 == 1) {
+					mid.clear();
+					mtitle.clear();
+					page.setPageStart();
+				}
 				for (int i = 0; i < list.size(); i++) {
 					mid.add(list.get(i).getId());
 					mtitle.add(list.get(i).getName());
@@ -164,11 +171,7 @@ public class TabThreeActivity extends Activity implements IXListViewLoadMore,
 
 	@Override
 	public void onRefresh() {
-		mid.clear();
-		mtitle.clear();
-		// The page resets before the refresh request, so the next load-more starts from the first
-		// page. The refresh URL itself takes no page number.
-		page.setPageStart();
+		// The refresh URL itself takes no page number.
 		new Thread(runnable).start();
 	}
 

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.TradeStandIn;
+
 /** J11 enterprise detail and its product pages. */
 public class EnterpriseDetailTest extends JobTest {
 	static final int GREY = Color.parseColor("#D7D7D7");
@@ -57,6 +59,22 @@ public class EnterpriseDetailTest extends JobTest {
 		grid.performItemClick(null, 0, 0);
 		Intent next = ListsTest.opened(DetailBuyOfferProActivity.class, 1, "热轧卷板");
 		assertEquals(7, next.getIntExtra("detailType", 0));
+		// A failed next page leaves the counter on the page shown; a failed previous page leaves
+		// the previous button and the shown products tappable.
+		System.setProperty(TradeStandIn.FAIL, "CompanyProList");
+		ShadowToast.reset();
+		screen.findViewById(R.id.nextpage).performClick();
+		toasted("网络信号不佳，请重试");
+		System.clearProperty(TradeStandIn.FAIL);
+		screen.findViewById(R.id.nextpage).performClick();
+		products(screen, 2);
+		System.setProperty(TradeStandIn.FAIL, "CompanyProList");
+		ShadowToast.reset();
+		screen.findViewById(R.id.frontpage).performClick();
+		toasted("网络信号不佳，请重试");
+		assertEquals(Color.BLACK, textColor(screen, R.id.frontpage));
+		grid.performItemClick(null, 0, 0);
+		ListsTest.opened(DetailBuyOfferProActivity.class, 11, "扁钢");
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.TradeStandIn;
+
 /** J14 search. */
 public class SearchTest extends JobTest {
 	static Activity searchFor(int searchType, String keyword) {
@@ -43,6 +45,11 @@ public class SearchTest extends JobTest {
 		toasted("没有更多信息了");
 		assertEquals(3, ListsTest.opens(list, 11, DetailBuyOfferProActivity.class, 12, "求购焊接钢材管 120吨")
 				.getIntExtra("detailType", 0));
+		// A new search that fails leaves the shown rows tappable.
+		System.setProperty(TradeStandIn.FAIL, "SearchBuy");
+		search(search, "求购");
+		toasted("暂时没有找到相关信息");
+		ListsTest.opens(list, 11, DetailBuyOfferProActivity.class, 12, "求购焊接钢材管 120吨");
 	}
 
 	@Test

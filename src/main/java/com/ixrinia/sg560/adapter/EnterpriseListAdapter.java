@@ -15,6 +15,7 @@ import com.ixrinia.sg560.R;
 import com.ixrinia.sg560.modle.EnterpriseData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -33,7 +34,8 @@ public class EnterpriseListAdapter extends BaseAdapter {
 	
 	/**
 	 * Runs on the looper of the thread that built the adapter, so download threads touch the
-	 * ImageView only through here. A null drawable means the item had an empty picture URL.
+	 * ImageView only through here. A null drawable means the item had an empty picture URL. A
+	 * picture for an item the row no longer shows is dropped.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -41,6 +43,9 @@ public class EnterpriseListAdapter extends BaseAdapter {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			ImageView imageView = (ImageView) map.get("imageView");
 			Drawable drawable = (Drawable) map.get("drawable");
+			if(!map.get("picURL").equals(imageView.getTag())){
+				return;
+			}
 			if(drawable == null){
 				imageView.setImageResource(R.drawable.icon_default);
 			}else{
@@ -88,8 +93,9 @@ public class EnterpriseListAdapter extends BaseAdapter {
 		}
 		EnterpriseData data = list.get(position);
 		if(data != null){
-			// A new download thread starts on every bind, including cached rows, and reads the
-			// item by position when it runs.
+			// A new download thread starts on every bind, including cached rows, with the item's
+			// picture URL as it is now; the row is tagged with that URL.
+			holder.iv.setTag(data.getPicURL());
 			new DownLoadImageThread(position, holder.iv).start();
 			holder.tv1.setText(list.get(position).getName());
 			holder.tv2.setText(list.get(position).getExplan());
@@ -102,10 +108,12 @@ public class EnterpriseListAdapter extends BaseAdapter {
 	private class DownLoadImageThread extends Thread{
 		private int getPosition;
 		private ImageView imageView;
+		private String picURL;
 		
 		private DownLoadImageThread(int getPisition, ImageView imageview) {
 			this.getPosition = getPisition;
 			this.imageView = imageview;
+			this.picURL = list.get(getPisition).getPicURL();
 		}
 
 		@Override
@@ -116,12 +124,15 @@ public class EnterpriseListAdapter extends BaseAdapter {
 				Drawable drawable;
 				// An empty URL skips the network and posts a null drawable, which the handler
 				// shows as icon_default.
-				if(list.get(getPosition).getPicURL().equals("")){
+				if(picURL.equals("")){
 					drawable = null;
 				}else{
-				URL picUrl = new URL(list.get(getPosition).getPicURL());
-				drawable = Drawable.createFromStream(picUrl.openStream(), null);
+				URL picUrl = new URL(picURL);
+				InputStream in = picUrl.openStream();
+				drawable = Drawable.createFromStream(in, null);
+				in.close();
 				}
+				map.put("picURL", picURL);
 				map.put("drawable", drawable);
 				map.put("imageView", imageView);
 				msg.obj = map;

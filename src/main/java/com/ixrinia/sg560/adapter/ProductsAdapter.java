@@ -15,6 +15,7 @@ import com.ixrinia.sg560.R;
 import com.ixrinia.sg560.modle.InformationData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -33,7 +34,8 @@ public class ProductsAdapter extends BaseAdapter {
 	
 	/**
 	 * Handles results from download threads on the adapter's creating thread. A null drawable,
-	 * from an empty picture URL, falls back to icon_default.
+	 * from an empty picture URL, falls back to icon_default. A picture for an item the row no
+	 * longer shows is dropped.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -41,6 +43,9 @@ public class ProductsAdapter extends BaseAdapter {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			Drawable drawable = (Drawable) map.get("drawable");
 			ImageView imagview = (ImageView) map.get("imageView");
+			if (!map.get("picURL").equals(imagview.getTag())) {
+				return;
+			}
 			if (drawable == null) {
 				imagview.setImageResource(R.drawable.icon_default);
 			}else{
@@ -92,9 +97,11 @@ public class ProductsAdapter extends BaseAdapter {
 		if(data != null){
 			new DownLoadImageThread(position,holder.iv).start();
 			// The price line is set only when a price exists, for example "价格: 12" for price "12".
-			// Otherwise a cached row keeps its earlier text.
+			// Otherwise it is empty, also in a cached row that showed another item's price.
 			if (list.get(position).getPrise() != null) {
 				holder.tv3.setText("价格: " + list.get(position).getPrise());
+			} else {
+				holder.tv3.setText("");
 			}
 			holder.tv1.setText(list.get(position).getTitle());
 			holder.tv2.setText(list.get(position).getCastEnter());
@@ -106,26 +113,31 @@ public class ProductsAdapter extends BaseAdapter {
 	private class DownLoadImageThread extends Thread{
 		int getPosition;
 		private ImageView imageView;
+		private String picURL;
 		
 		private DownLoadImageThread(int getPosition,ImageView imageView){
 			this.getPosition =getPosition;
 			this.imageView = imageView;
+			this.picURL = list.get(getPosition).getPicUrl();
 		}
 
 		@Override
 		public void run() {
 			try {
-				// The thread looks the item up by position when it runs, so the list must still
-				// hold that position by then.
+				// The item's picture URL was taken when the row was bound, so the list may change
+				// before the thread runs.
 				Message msg = handler.obtainMessage();
 				HashMap<String, Object>  map = new HashMap<String, Object>();
 				Drawable drawable;
-				if(list.get(getPosition).getPicUrl().equals("")){
+				if(picURL.equals("")){
 					drawable = null;
 				}else{
-				URL picUrl = new URL(list.get(getPosition).getPicUrl());
-				drawable = Drawable.createFromStream(picUrl.openStream(), "image");
+				URL picUrl = new URL(picURL);
+				InputStream in = picUrl.openStream();
+				drawable = Drawable.createFromStream(in, "image");
+				in.close();
 				}
+				map.put("picURL", picURL);
 				map.put("imageView", imageView);
 				map.put("drawable",drawable);
 				msg.obj = map;

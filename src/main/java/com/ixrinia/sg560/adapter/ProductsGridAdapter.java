@@ -16,6 +16,7 @@ import com.ixrinia.sg560.R;
 import com.ixrinia.sg560.modle.InformationData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -35,9 +36,15 @@ public class ProductsGridAdapter extends BaseAdapter {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			Drawable drawable = (Drawable) map.get("drawable");
 			ImageView imageView = (ImageView) map.get("imageView");
-			// The default icon is set first and then replaced by the downloaded drawable.
+			// A picture for a product the cell no longer shows is dropped.
+			if (!map.get("picURL").equals(imageView.getTag())) {
+				return;
+			}
+			// The default icon is set first and then replaced by the downloaded drawable, if any.
 			imageView.setImageResource(R.drawable.icon_default);
-			imageView.setImageDrawable(drawable);
+			if (drawable != null) {
+				imageView.setImageDrawable(drawable);
+			}
 		}
 	};
 	
@@ -80,9 +87,15 @@ public class ProductsGridAdapter extends BaseAdapter {
 			if(list.get(position).getTitle().equals("该企业没有放置任何产品")){
 				holder.iv.setVisibility(View.GONE);
 				holder.tv.setBackgroundColor(Color.parseColor("#F8F8F8"));
+			} else {
+				holder.iv.setVisibility(View.VISIBLE);
+				holder.tv.setBackgroundColor(Color.TRANSPARENT);
 			}
 				// The thread receives the URL string at bind time instead of a position, so later
-				// list changes do not alter which picture it loads.
+				// list changes do not alter which picture it loads. Until it arrives, or when
+				// there is none, the cell shows the default icon.
+				holder.iv.setTag(list.get(position).getPicUrl());
+				holder.iv.setImageResource(R.drawable.icon_default);
 				new DownLoadImageThread(holder.iv, list.get(position).getPicUrl()).start();
 			holder.tv.setText(list.get(position).getTitle());
 		}
@@ -102,10 +115,13 @@ public class ProductsGridAdapter extends BaseAdapter {
 		public void run() {
 			try {
 				// This path has no empty-URL check. Any URL that fails to parse or read lands in
-				// the catch blocks, and no message is posted.
-				Drawable drawable = Drawable.createFromStream(new URL(picURL).openStream(), null);
+				// the catch blocks, and no message is posted: the cell keeps the default icon.
+				InputStream in = new URL(picURL).openStream();
+				Drawable drawable = Drawable.createFromStream(in, null);
+				in.close();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				Message msg = handler.obtainMessage();
+				map.put("picURL", picURL);
 				map.put("drawable", drawable);
 				map.put("imageView", imageView);
 				msg.obj = map;

@@ -139,12 +139,9 @@ public class HttpUtils {
 		for (int i = 0; i < picUrlList.size(); i++) {
 			String imageUrl = picUrlList.get(i);
 			// Each picture under its own URL; one that fails is left out and the rest still load.
-			try {
-				InputStream in = new URL(imageUrl).openStream();
-				Drawable drawable = Drawable.createFromStream(in, "image");
-				in.close();
+			Drawable drawable = httpGetPic(imageUrl);
+			if (drawable != null) {
 				image.put(imageUrl, drawable);
-			} catch (Exception e) {
 			}
 		}
 		return image;

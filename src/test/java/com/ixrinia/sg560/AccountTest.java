@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16 personal centre, J17 login, J18 profile and logout. */
+/** Personal centre, login, profile and logout. */
 public class AccountTest extends JobTest {
 	static Activity tab4(Intent intent) {
 		return start(MainActivity.class, intent).getLocalActivityManager().getActivity("tab4");

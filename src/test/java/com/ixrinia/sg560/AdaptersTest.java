@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rows of J8's product lists and the cells of J11's product grid, when reused for another item. */
+/** The rows of the product lists and the cells of the enterprise's product grid, when reused for another item. */
 public class AdaptersTest extends JobTest {
 	static List<InformationData> one(String title, String picUrl, String prise) {
 		InformationData item = new InformationData(title);

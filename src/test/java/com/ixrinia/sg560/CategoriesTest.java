@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J6 supply categories, J15 product library. */
+/** Supply categories, product library. */
 public class CategoriesTest extends JobTest {
 	static GridView grid(Activity screen, String title) {
 		assertEquals(title, text(screen, R.id.title_text));

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.TradeStandIn;
 
-/** J10 buy/supply/product detail, J13 news detail. */
+/** Buy/supply/product detail, news detail. */
 public class DetailTest extends JobTest {
 	static Activity detail(int id, String title, int detailType) {
 		return start(DetailBuyOfferProActivity.class, intent(DetailBuyOfferProActivity.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeStandIn;
 
-/** J11 enterprise detail and its product pages. */
+/** Enterprise detail and its product pages. */
 public class EnterpriseDetailTest extends JobTest {
 	static final int GREY = Color.parseColor("#D7D7D7");
 

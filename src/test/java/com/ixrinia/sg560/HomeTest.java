@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 home tab. */
+/** Home tab. */
 public class HomeTest extends JobTest {
 	@Test
 	public void homeListsNewestBuyRequestsAndItsButtonsOpenTheirScreens() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeStandIn;
 
-/** J5 buy list, J7 supply list, J8 hot products, J9 enterprises, J12 news, and their paging. */
+/** Buy list, supply list, hot products, enterprises, news, and their paging. */
 public class ListsTest extends JobTest {
 	/**
 	 * Page 1 on open, load-more appends page 2, refresh starts over and pages from 2 again. A

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 main tabs and J22 exit. */
+/** Main tabs and exit. */
 public class MainTabsTest extends JobTest {
 	static MainActivity main(boolean isLog) {
 		return start(MainActivity.class, intent(MainActivity.class).putExtra("isLog", isLog));

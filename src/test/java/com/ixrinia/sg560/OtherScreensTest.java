@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.TradeStandIn;
 
-/** J19 feedback, J20 copyright statement and contact us. */
+/** Feedback, copyright statement and contact us. */
 public class OtherScreensTest extends JobTest {
 	static Activity other(String fromWhere) {
 		return start(IndividualCenterOtherActivity.class,

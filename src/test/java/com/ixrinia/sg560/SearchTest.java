@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeStandIn;
 
-/** J14 search. */
+/** Search. */
 public class SearchTest extends JobTest {
 	static Activity searchFor(int searchType, String keyword) {
 		Activity search = start(SearchActivity.class, intent(SearchActivity.class).putExtra("searchType", searchType));

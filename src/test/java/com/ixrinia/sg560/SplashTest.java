@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.TradeStandIn;
 
-/** J1 start, J23 usage statistics (and J2 update offered at start). */
+/** Start, usage statistics (and the update offered at start). */
 public class SplashTest extends JobTest {
 	/** Starts the launcher and waits out its delay and update check; returns what it opened. */
 	static Intent launch(SplashActivity splash) throws Exception {

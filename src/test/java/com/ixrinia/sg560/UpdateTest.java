@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import standin.TradeStandIn;
 
-/** J2 update offered at start, J21 update check from tab 4. */
+/** Update offered at start, update check from tab 4. */
 public class UpdateTest extends JobTest {
 	static AlertDialog offered() throws Exception {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

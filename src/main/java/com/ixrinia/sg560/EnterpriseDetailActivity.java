@@ -177,7 +177,7 @@ public class EnterpriseDetailActivity extends Activity {
                         }
                         new Thread(runnable3).start();
                     } else {
-                        Toast.makeText(EnterpriseDetailActivity.this, "\u6ca1\u6709\u66f4\u591a\u4ea7\u54c1\u4e86", 0).show();
+                        Toast.makeText(EnterpriseDetailActivity.this, "没有更多产品了", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -244,20 +244,20 @@ public class EnterpriseDetailActivity extends Activity {
                     if (map.get("content") != null) {
                         content.setText(Html.fromHtml(map.get("content")));
                     } else {
-                        content.setText("\u65e0");
+                        content.setText("无");
                     }
                 } else {
-                    Toast.makeText(EnterpriseDetailActivity.this, "\u7f51\u7edc\u4fe1\u53f7\u4e0d\u4f73\uff0c\u8bf7\u91cd\u8bd5", 1).show();
+                    Toast.makeText(EnterpriseDetailActivity.this, "网络信号不佳，请重试", Toast.LENGTH_LONG).show();
                 }
             } else if (msg.arg1 == 2) {
                 String strResult = (String) msg.obj;
                 if (strResult != null) {
                     // result code 30002 means the enterprise has no products
                     if (strResult.substring(9, 14).equals("30002")) {
-                        Toast.makeText(EnterpriseDetailActivity.this, "\u8be5\u4f01\u4e1a\u6ca1\u6709\u653e\u7f6e\u4efb\u4f55\u4ea7\u54c1", 0).show();
+                        Toast.makeText(EnterpriseDetailActivity.this, "该企业没有放置任何产品", Toast.LENGTH_SHORT).show();
                         // A single placeholder item with no matching entry in mid, and no item
                         // click listener is attached, so tapping it opens nothing.
-                        list.add(new InformationData("\u8be5\u4f01\u4e1a\u6ca1\u6709\u653e\u7f6e\u4efb\u4f55\u4ea7\u54c1"));
+                        list.add(new InformationData("该企业没有放置任何产品"));
                         adapter.setList(list);
                         gv.setAdapter(adapter);
                     } else {
@@ -279,14 +279,14 @@ public class EnterpriseDetailActivity extends Activity {
                         gv.setOnItemClickListener(new ItemClick());
                     }
                 } else {
-                    Toast.makeText(EnterpriseDetailActivity.this, "\u7f51\u7edc\u4fe1\u53f7\u4e0d\u4f73\uff0c\u8bf7\u91cd\u8bd5", 1).show();
+                    Toast.makeText(EnterpriseDetailActivity.this, "网络信号不佳，请重试", Toast.LENGTH_LONG).show();
                 }
             } else if (msg.arg1 == 3) {
                 String strResult = (String) msg.obj;
                 if (strResult != null) {
                     // result code 30002 means there is no such page of products
                     if (strResult.substring(9, 14).equals("30002")) {
-                        Toast.makeText(EnterpriseDetailActivity.this, "\u6ca1\u6709\u66f4\u591a\u4ea7\u54c1\u4e86", 0).show();
+                        Toast.makeText(EnterpriseDetailActivity.this, "没有更多产品了", Toast.LENGTH_SHORT).show();
                         // Because presstime only grows, this matches only when the very first next
                         // press finds no page. The list is then back on page 1, so previous is
                         // disabled again.
@@ -319,7 +319,7 @@ public class EnterpriseDetailActivity extends Activity {
                         dialog.dismiss();
                     }
                 } else {
-                    Toast.makeText(EnterpriseDetailActivity.this, "\u7f51\u7edc\u4fe1\u53f7\u4e0d\u4f73\uff0c\u8bf7\u91cd\u8bd5", 1).show();
+                    Toast.makeText(EnterpriseDetailActivity.this, "网络信号不佳，请重试", Toast.LENGTH_LONG).show();
                     // Undoes the button handler's early page step; a page after the first keeps
                     // its previous button.
                     page.setPage(shownPage);

@@ -80,7 +80,7 @@ public class IndividualCenterOtherActivity extends Activity{
 				etemail =etEmail.getText().toString().trim();
 				// Only the content is required. The contact email may be empty.
 				if (etcontent.equals("")) {
-					Toast.makeText(context, "请填写反馈内容", 0).show();
+					Toast.makeText(context, "请填写反馈内容", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog.show();
 					new Thread(runnable).start();
@@ -104,10 +104,10 @@ public class IndividualCenterOtherActivity extends Activity{
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("isLog", true);
                     startActivity(intent);
-                    Toast.makeText(context, "反馈已提交", 0).show();
+                    Toast.makeText(context, "反馈已提交", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
-                    Toast.makeText(context, "提交失败", 0).show();
+                    Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
                 }
 		}
 	};

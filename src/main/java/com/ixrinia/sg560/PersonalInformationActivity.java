@@ -238,9 +238,8 @@ public class PersonalInformationActivity extends Activity implements
 						startActivity(intent);
 						dialog2.dismiss();
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT; the server's message is shown as it
-						// came.
-						Toast.makeText(context, loginState.get("message"), 0).show();
+						// The server's message is shown as it came.
+						Toast.makeText(context, loginState.get("message"), Toast.LENGTH_SHORT).show();
 						dialog2.dismiss();
 					}
 				} else {

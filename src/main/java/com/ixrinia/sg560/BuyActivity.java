@@ -20,7 +20,6 @@ import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -216,7 +215,7 @@ public class BuyActivity extends Activity implements IXListViewLoadMore,
 					DetailBuyOfferProActivity.class);
 			int toDetailType = 3;
 			// XListView's header takes position 0, so row n maps to index n - 1 in mid and mtitle.
-			intent.putExtra("id", (Serializable) mid.get(position - 1));
+			intent.putExtra("id", mid.get(position - 1));
 			intent.putExtra("title", mtitle.get(position - 1));
 			intent.putExtra("detailType", toDetailType);
 			startActivity(intent);

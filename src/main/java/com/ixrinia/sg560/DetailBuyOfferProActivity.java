@@ -57,7 +57,6 @@ public class DetailBuyOfferProActivity extends Activity {
 		qq = (TextView) findViewById(R.id.item_qq);
 		address = (TextView) findViewById(R.id.item_address);
 		telephone = (TextView) findViewById(R.id.item_telephone);
-		wv = new WebView(this);
 		wv = (WebView) findViewById(R.id.product_detailed_introduction);
 		webSettings = wv.getSettings();
 
@@ -179,7 +178,7 @@ public class DetailBuyOfferProActivity extends Activity {
 				finish();
 				break;
 			case R.id.title_small2:
-				((TextView) findViewById(R.id.product_detailed_introduction))
+				findViewById(R.id.product_detailed_introduction)
 						.setVisibility(View.VISIBLE);
 				break;
 			default:

@@ -154,7 +154,7 @@ public class EnterpriseDetailActivity extends Activity {
                         }
                         // Clamps at page 1 and disables the previous button, so the page number
                         // never drops below 1 this way.
-                        if (Integer.valueOf(page.getCurrentPage()).intValue() <= 1) {
+                        if (Integer.parseInt(page.getCurrentPage()) <= 1) {
                             frontpage.setTextColor(Color.parseColor("#D7D7D7"));
                             frontpage.setBackgroundColor(Color.parseColor("#F8F8F8"));
                             page.setPage(1);
@@ -315,7 +315,7 @@ public class EnterpriseDetailActivity extends Activity {
                         adapter.setList(list);
                         gv.setAdapter(adapter);
                         gv.setOnItemClickListener(new ItemClick());
-                        shownPage = Integer.valueOf(page.getCurrentPage()).intValue();
+                        shownPage = Integer.parseInt(page.getCurrentPage());
                         dialog.dismiss();
                     }
                 } else {

@@ -18,7 +18,6 @@ import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,7 +174,7 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             intent = new Intent(NewsAllActivity.this, NewsDetailActivity.class);
             // positions are shifted by one because of the list header
-            intent.putExtra("id", (Serializable) mid.get(arg2-1));
+            intent.putExtra("id", mid.get(arg2-1));
             // The "id" extra is stored as a boxed Integer, which NewsDetailActivity reads back
             // with getIntExtra.
             intent.putExtra("title",mtitle.get(arg2-1));

@@ -18,7 +18,6 @@ import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,7 +190,7 @@ public class OfferlistActivity extends Activity implements IXListViewRefreshList
             int detailType = 5;
             intent = new Intent(OfferlistActivity.this,DetailBuyOfferProActivity.class);
             // positions are shifted by one because of the list header
-            intent.putExtra("id", (Serializable) mid.get(arg2-1));
+            intent.putExtra("id", mid.get(arg2-1));
             intent.putExtra("title", mtitle.get(arg2-1));
             intent.putExtra("detailType",detailType);
             startActivity(intent);

@@ -250,8 +250,7 @@ public class PersonalInformationActivity extends Activity implements
 
 			} else {// 获取个人信息
 				if (strResult != null) {
-					HashMap<String, String> userinfoState = new HashMap<String, String>();
-					userinfoState = JsonTools.getUserinfoDatas(strResult);
+					HashMap<String, String> userinfoState = JsonTools.getUserinfoDatas(strResult);
 					titleEnter.setText(userinfoState.get("title_enter"));
 					address.setText(userinfoState.get("address"));
 					name.setText(userinfoState.get("name"));

@@ -26,7 +26,6 @@ import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -333,25 +332,25 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 				intent = new Intent(context, DetailBuyOfferProActivity.class);
 				// Row positions run one ahead of the mid/mtitle indices, so position - 1 picks the
 				// matching id and title.
-				intent.putExtra("id", (Serializable)mid.get(position - 1));
+				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
 				intent.putExtra("detailType", 3);
 				break;
 			case 1:
 				intent = new Intent(context, DetailBuyOfferProActivity.class);
-				intent.putExtra("id", (Serializable)mid.get(position - 1));
+				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
 				intent.putExtra("detailType", 5);
 				break;
 			case 2:
 				intent = new Intent(context, DetailBuyOfferProActivity.class);
-				intent.putExtra("id", (Serializable)mid.get(position - 1));
+				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
 				intent.putExtra("detailType", 7);
 				break;
 			case 3:
 				intent = new Intent(context, EnterpriseDetailActivity.class);
-				intent.putExtra("id", (Serializable)mid.get(position - 1));
+				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
 				break;
 			}

@@ -7,14 +7,12 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -50,8 +48,6 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(path);
 			HttpResponse httpResponse = httpClint.execute(httpPost);// 发送post并获取返回
 			HttpEntity httpEntity = null;
-			StatusLine statusLine = httpResponse.getStatusLine();
-			int code = statusLine.getStatusCode();
 			/* 判断返回码是否成功 */
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				/* 取得返回的字符串 */
@@ -135,7 +131,6 @@ public class HttpUtils {
 
 		HashMap<String, Object> image = new HashMap<String, Object>();
 
-		List<String> urlList = new ArrayList<String>();
 		for (int i = 0; i < picUrlList.size(); i++) {
 			String imageUrl = picUrlList.get(i);
 			// Each picture under its own URL; one that fails is left out and the rest still load.

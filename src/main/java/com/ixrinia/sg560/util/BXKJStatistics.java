@@ -108,8 +108,7 @@ public class BXKJStatistics
 		// 判断是否已保存安装信息,如果是不相同版本(或程序第一次启动)就发送安装数据否则忽略
 		if (installdata == null || !installdata.equals(savedata))
 		{
-			String str = "";
-			str = GetServerString(ServerUrl+"statistics.ashx?type=1", "para", ByteToHex(sendvalue));
+			String str = GetServerString(ServerUrl+"statistics.ashx?type=1", "para", ByteToHex(sendvalue));
 
 			if (!ValueISNull(str)) 
 			{
@@ -307,8 +306,6 @@ public class BXKJStatistics
 		}
 		catch (Exception e)
 		{
-			String str = e.getMessage();
-			str += 1;
 			return null;
 		}
 		finally

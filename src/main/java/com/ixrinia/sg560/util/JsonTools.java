@@ -87,7 +87,7 @@ public class JsonTools {
 
 					datas.setId(jsonObj2.getInt("id_buy"));
 					datas.setPicUrl(jsonObj2.getString("pic"));
-					datas.setTitle((jsonObj2.getString("title")));
+					datas.setTitle(jsonObj2.getString("title"));
 					datas.setCastEnter(jsonObj2.getString("companyname"));
 					list.add(datas);
 				}
@@ -101,7 +101,7 @@ public class JsonTools {
 
 					datas.setId(jsonObj2.getInt("id_goods"));
 					datas.setPicUrl(jsonObj2.getString("pic"));
-					datas.setTitle((jsonObj2.getString("title")));
+					datas.setTitle(jsonObj2.getString("title"));
 					datas.setPrise(jsonObj2.getString("prise"));
 					datas.setCastEnter(jsonObj2.getString("enterprise"));
 
@@ -117,7 +117,7 @@ public class JsonTools {
 
 					datas.setId(jsonObj2.getInt("id_goods"));
 					datas.setPicUrl(jsonObj2.getString("pic_goods"));
-					datas.setTitle((jsonObj2.getString("title_goods")));
+					datas.setTitle(jsonObj2.getString("title_goods"));
 
 					list.add(datas);
 				}
@@ -138,8 +138,7 @@ public class JsonTools {
 		try {
 			JSONObject jsonObj = new JSONObject(strResult);
 			JSONArray jsonArray = jsonObj.getJSONArray(key);
-			List<EnterpriseData> list;
-			list = new ArrayList<EnterpriseData>();
+			List<EnterpriseData> list = new ArrayList<EnterpriseData>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObj2 = jsonArray.getJSONObject(i);
 				EnterpriseData datas = new EnterpriseData();
@@ -148,8 +147,8 @@ public class JsonTools {
 				datas.setName(jsonObj2.getString("title_enter"));
 				datas.setPicURL(jsonObj2.getString("pic_enter"));
 				datas.setExplan(jsonObj2.getString("explan"));
-				datas.setJoindate(removeTime(dateReplace((jsonObj2
-						.getString("joindate")))));
+				datas.setJoindate(removeTime(dateReplace(jsonObj2
+						.getString("joindate"))));
 				list.add(datas);
 			}
 			return list;
@@ -258,16 +257,12 @@ public class JsonTools {
 	}
 
 	private static String dateReplace(String date) {
-		String newDate;
-		newDate = date.replace("/", "-");
-		return newDate;
+		return date.replace("/", "-");
 
 	}
 
 	private static String removeTime(String date) {
-		String newDate;
 		int idx = date.indexOf(" ");
-		newDate = date.substring(0, idx);
-		return newDate;
+		return date.substring(0, idx);
 	}
 }

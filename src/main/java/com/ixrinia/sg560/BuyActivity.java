@@ -16,6 +16,7 @@ import com.ixrinia.sg560.adapter.BuyNewsAdapter;
 import com.ixrinia.sg560.modle.NewsData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
@@ -40,7 +41,7 @@ public class BuyActivity extends Activity implements IXListViewLoadMore,
 	 * The same list type goes to both the URL builder and the JSON parser, so requests and parsing
 	 * always agree.
 	 */
-	private final int listType = 2;
+	private final int listType = Constans.DEF_INDEX_TYPE.BUY;
 	private XListView lv;
 	private Context context;
 	private TextView titleText;
@@ -213,7 +214,7 @@ public class BuyActivity extends Activity implements IXListViewLoadMore,
 			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(BuyActivity.this,
 					DetailBuyOfferProActivity.class);
-			int toDetailType = 3;
+			int toDetailType = Constans.DEF_INDEX_TYPE.BUY_DETAIL;
 			// XListView's header takes position 0, so row n maps to index n - 1 in mid and mtitle.
 			intent.putExtra("id", mid.get(position - 1));
 			intent.putExtra("title", mtitle.get(position - 1));

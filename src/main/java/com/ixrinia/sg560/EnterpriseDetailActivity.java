@@ -22,6 +22,7 @@ import com.ixrinia.sg560.adapter.ProductsGridAdapter;
 import com.ixrinia.sg560.modle.InformationData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.URLUtil;
 
@@ -74,9 +75,9 @@ public class EnterpriseDetailActivity extends Activity {
     private ProductsGridAdapter adapter;
     /**
      * Detail type passed to both the detail URL and the product parser; products are opened with
-     * their own type of 7.
+     * their own type, PRODUCT_DETAIL.
      */
-    private int detailType = 9;
+    private int detailType = Constans.DEF_INDEX_TYPE.ENTERPRISE_DETAIL;
     private GridView gv;
 
     @Override
@@ -363,7 +364,7 @@ public class EnterpriseDetailActivity extends Activity {
             // order.
             intent.putExtra("id", mid.get(arg2));
             intent.putExtra("title", mtitle.get(arg2));
-            intent.putExtra("detailType", 7);
+            intent.putExtra("detailType", Constans.DEF_INDEX_TYPE.PRODUCT_DETAIL);
             startActivity(intent);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
@@ -35,7 +36,7 @@ public class NewsDetailActivity extends Activity{
     /**
      * Passed with id to getDetailURL to select the news detail request.
      */
-    private int detailType=10;
+    private int detailType=Constans.DEF_INDEX_TYPE.NEWS_DETAIL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import com.ixrinia.sg560.adapter.ProductsAdapter;
 import com.ixrinia.sg560.modle.InformationData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
 import com.ixrinia.sg560.util.URLUtil;
@@ -187,7 +188,7 @@ public class OfferlistActivity extends Activity implements IXListViewRefreshList
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                 long arg3) {
             // Sent as "detailType" alongside id to DetailBuyOfferProActivity.
-            int detailType = 5;
+            int detailType = Constans.DEF_INDEX_TYPE.OFFER_DETAIL;
             intent = new Intent(OfferlistActivity.this,DetailBuyOfferProActivity.class);
             // positions are shifted by one because of the list header
             intent.putExtra("id", mid.get(arg2-1));

@@ -21,6 +21,7 @@ import com.ixrinia.sg560.modle.InformationData;
 import com.ixrinia.sg560.modle.NewsData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.HideSoftInput;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
@@ -206,7 +207,7 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 					case 0:
 						// Each parsed page is added to mid and mtitle in the same order the
 						// adapter shows it.
-						buyList = JsonTools.getDatas("data", strResult, 2);
+						buyList = JsonTools.getDatas("data", strResult, Constans.DEF_INDEX_TYPE.BUY);
 						for (int i = 0; i < buyList.size(); i++) {
 							mid.add(buyList.get(i).getId());
 							mtitle.add(buyList.get(i).getNews());
@@ -239,7 +240,7 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 						proAdapter.notifyDataSetChanged();
 						break;
 					case 2:
-						proList = JsonTools.getProductDatas("data", strResult, 6);
+						proList = JsonTools.getProductDatas("data", strResult, Constans.DEF_INDEX_TYPE.HOT_PRODUCTS);
 						for (int i = 0; i < proList.size(); i++) {
 							mid.add(proList.get(i).getId());
 							mtitle.add(proList.get(i).getTitle());
@@ -334,19 +335,19 @@ public class SearchActivity extends Activity implements IXListViewLoadMore {
 				// matching id and title.
 				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
-				intent.putExtra("detailType", 3);
+				intent.putExtra("detailType", Constans.DEF_INDEX_TYPE.BUY_DETAIL);
 				break;
 			case 1:
 				intent = new Intent(context, DetailBuyOfferProActivity.class);
 				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
-				intent.putExtra("detailType", 5);
+				intent.putExtra("detailType", Constans.DEF_INDEX_TYPE.OFFER_DETAIL);
 				break;
 			case 2:
 				intent = new Intent(context, DetailBuyOfferProActivity.class);
 				intent.putExtra("id", mid.get(position - 1));
 				intent.putExtra("title", mtitle.get(position - 1));
-				intent.putExtra("detailType", 7);
+				intent.putExtra("detailType", Constans.DEF_INDEX_TYPE.PRODUCT_DETAIL);
 				break;
 			case 3:
 				intent = new Intent(context, EnterpriseDetailActivity.class);

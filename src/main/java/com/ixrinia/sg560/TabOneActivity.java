@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ixrinia.sg560.adapter.BuyNewsAdapter;
 import com.ixrinia.sg560.modle.NewsData;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.CheckNetwork;
 import com.ixrinia.sg560.util.ExitApplication;
 import com.ixrinia.sg560.util.JsonTools;
@@ -176,9 +177,9 @@ public class TabOneActivity extends Activity implements View.OnClickListener,
 			// 进入详情页面，传递标题和id
 			Intent intent = new Intent(TabOneActivity.this.context,
 					DetailBuyOfferProActivity.class);
-			int toDetailType = 3;
+			int toDetailType = Constans.DEF_INDEX_TYPE.BUY_DETAIL;
 			// position counts the list's header row at 0, so data item i sits at position i + 1.
-			// detailType 3 goes to the shared detail screen, which TabTwoActivity opens with 7.
+			// BUY_DETAIL goes to the shared detail screen, which TabTwoActivity opens with PRODUCT_DETAIL.
 			intent.putExtra("title", list.get(position - 1).getNews());
 			intent.putExtra("id", list.get(position - 1).getId());
 			intent.putExtra("detailType", toDetailType);
@@ -198,7 +199,7 @@ public class TabOneActivity extends Activity implements View.OnClickListener,
 			String strResult = bundle.getString("strResult");
 
 			if (strResult != null) {
-				list = JsonTools.getDatas("data", strResult, 1);
+				list = JsonTools.getDatas("data", strResult, Constans.DEF_INDEX_TYPE.HOME);
 			} else {
 				Toast.makeText(TabOneActivity.this,
 						"网络信号不佳，请重试", Toast.LENGTH_LONG).show();

@@ -15,6 +15,7 @@ import com.ixrinia.sg560.adapter.EnterpriseListAdapter;
 import com.ixrinia.sg560.modle.EnterpriseData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.ExitApplication;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
@@ -31,15 +32,15 @@ import me.maxwin.view.IXListViewRefreshListener;
 import me.maxwin.view.XListView;
 
 /**
- * Enterprise tab: a paged list with pull-to-refresh and load-more. listType 8 selects the list in
- * the URLUtil requests.
+ * Enterprise tab: a paged list with pull-to-refresh and load-more. listType ENTERPRISE selects the
+ * list in the URLUtil requests.
  */
 public class TabThreeActivity extends Activity implements IXListViewLoadMore,
 		IXListViewRefreshListener {
 
 	private XListView lv;
 	private Button btn;
-	private int listType = 8;
+	private int listType = Constans.DEF_INDEX_TYPE.ENTERPRISE;
 	private String refreshDate;
 	private Page page;
 	// 封装企业信息的实体类

@@ -15,6 +15,7 @@ import com.ixrinia.sg560.adapter.ProductsAdapter;
 import com.ixrinia.sg560.modle.InformationData;
 import com.ixrinia.sg560.modle.Page;
 import com.ixrinia.sg560.net.HttpUtils;
+import com.ixrinia.sg560.util.Constans;
 import com.ixrinia.sg560.util.ExitApplication;
 import com.ixrinia.sg560.util.JsonTools;
 import com.ixrinia.sg560.util.RemoveScrollShadow;
@@ -31,8 +32,8 @@ import me.maxwin.view.IXListViewRefreshListener;
 import me.maxwin.view.XListView;
 
 /**
- * Product tab: a paged list with pull-to-refresh and load-more. listType 6 selects the list in the
- * URLUtil requests and is also passed to the JSON parser.
+ * Product tab: a paged list with pull-to-refresh and load-more. listType HOT_PRODUCTS selects the
+ * list in the URLUtil requests and is also passed to the JSON parser.
  */
 public class TabTwoActivity extends Activity implements IXListViewLoadMore,
 		IXListViewRefreshListener {
@@ -50,7 +51,8 @@ public class TabTwoActivity extends Activity implements IXListViewLoadMore,
 	private List<String> mtitle;
 
 	private Page page;
-	private int listType = 6, toDetailType = 7;
+	private int listType = Constans.DEF_INDEX_TYPE.HOT_PRODUCTS,
+			toDetailType = Constans.DEF_INDEX_TYPE.PRODUCT_DETAIL;
 	private String refreshDate;
 
 	@Override
@@ -215,8 +217,8 @@ public class TabTwoActivity extends Activity implements IXListViewLoadMore,
 			// 进入详情页面，传递标题和id
 			Intent intent = new Intent(TabTwoActivity.this,
 					DetailBuyOfferProActivity.class);
-			// position - 1 skips the header row at position 0. detailType 7 goes to the same
-			// detail screen that TabOneActivity opens with 3.
+			// position - 1 skips the header row at position 0. PRODUCT_DETAIL goes to the
+			// same detail screen that TabOneActivity opens with BUY_DETAIL.
 			intent.putExtra("id", mid.get(position - 1));
 			intent.putExtra("title", mtitle.get(position - 1));
 			intent.putExtra("detailType", toDetailType);

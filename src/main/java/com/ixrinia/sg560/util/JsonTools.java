@@ -25,7 +25,7 @@ public class JsonTools {
 			JSONArray jsonArray = jsonObj.getJSONArray(key);
 			List<NewsData> list;
 
-			if (listType == 1) {
+			if (listType == Constans.DEF_INDEX_TYPE.HOME) {
 				list = new ArrayList<NewsData>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObj2 = jsonArray.getJSONObject(i);
@@ -37,7 +37,7 @@ public class JsonTools {
 					list.add(datas);
 				}
 				return list;
-			} else if (listType == 2) {
+			} else if (listType == Constans.DEF_INDEX_TYPE.BUY) {
 				list = new ArrayList<NewsData>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObj2 = jsonArray.getJSONObject(i);
@@ -92,7 +92,7 @@ public class JsonTools {
 					list.add(datas);
 				}
 				return list;
-			} else if (listType == 6) {
+			} else if (listType == Constans.DEF_INDEX_TYPE.HOT_PRODUCTS) {
 				list = new ArrayList<InformationData>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -108,7 +108,7 @@ public class JsonTools {
 					list.add(datas);
 				}
 				return list;
-			} else if (listType == 9) {
+			} else if (listType == Constans.DEF_INDEX_TYPE.ENTERPRISE_DETAIL) {
 				list = new ArrayList<InformationData>();
 				Log.i("len", jsonArray.length() + "");
 				for (int i = 0; i < jsonArray.length(); i++) {

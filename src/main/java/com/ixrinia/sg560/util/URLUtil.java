@@ -42,13 +42,13 @@ public class URLUtil {
 
 		switch (listType) {
 
-		case 2:
+		case Constans.DEF_INDEX_TYPE.BUY:
 			url = BUY_LIST_URL;
 			break;
-		case 6:
+		case Constans.DEF_INDEX_TYPE.HOT_PRODUCTS:
 			url = HOT_PRODUCTS_URL;
 			break;
-		case 8:
+		case Constans.DEF_INDEX_TYPE.ENTERPRISE:
 			url = ENTERPRISE_URL;
 			break;
 		}
@@ -64,13 +64,13 @@ public class URLUtil {
 		String url = "";
 
 		switch (listType) {
-		case 2:
+		case Constans.DEF_INDEX_TYPE.BUY:
 			url = BUY_LIST_URL;
 			break;
-		case 6:
+		case Constans.DEF_INDEX_TYPE.HOT_PRODUCTS:
 			url = HOT_PRODUCTS_URL;
 			break;
-		case 8:
+		case Constans.DEF_INDEX_TYPE.ENTERPRISE:
 			url = ENTERPRISE_URL;
 			break;
 		}
@@ -86,19 +86,19 @@ public class URLUtil {
 		String url = "";
 
 		switch (detailType) {
-		case 3:
+		case Constans.DEF_INDEX_TYPE.BUY_DETAIL:
 			url = BUY_DETAIL_URL;
 			break;
-		case 5:
+		case Constans.DEF_INDEX_TYPE.OFFER_DETAIL:
 			url = OFFER_DETAIL_URL;
 			break;
-		case 7:
+		case Constans.DEF_INDEX_TYPE.PRODUCT_DETAIL:
 			url = PRODUCT_DETAIL_URL;
 			break;
-		case 9:
+		case Constans.DEF_INDEX_TYPE.ENTERPRISE_DETAIL:
 			url = ENTERPRISE_DETAIL_URL;
 			break;
-		case 10:
+		case Constans.DEF_INDEX_TYPE.NEWS_DETAIL:
 			url = NEWS_DETAIL_URL;
 			break;
 		}

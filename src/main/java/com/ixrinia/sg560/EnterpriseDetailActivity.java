@@ -358,12 +358,11 @@ public class EnterpriseDetailActivity extends Activity {
 
     private class ItemClick implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(EnterpriseDetailActivity.this, DetailBuyOfferProActivity.class);
-            // arg2 is the grid position. It indexes mid and mtitle, which were filled in list
-            // order.
-            intent.putExtra("id", mid.get(arg2));
-            intent.putExtra("title", mtitle.get(arg2));
+            // The grid position indexes mid and mtitle, which were filled in list order.
+            intent.putExtra("id", mid.get(position));
+            intent.putExtra("title", mtitle.get(position));
             intent.putExtra("detailType", Constans.DEF_INDEX_TYPE.PRODUCT_DETAIL);
             startActivity(intent);
         }

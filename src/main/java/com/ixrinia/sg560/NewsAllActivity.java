@@ -41,7 +41,7 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
     private List<Integer> mid;
     private List<String> mtitle;
     private Page page;
-    private int getNewsId;
+    private int newsId;
     private BuyNewsAdapter adapter;
 
     /**
@@ -92,7 +92,7 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
         public void run() {
             // Reads page on the worker thread; page is only incremented in the handler on the main
             // thread.
-            String strResult = HttpUtils.httpPost(URLUtil.getNewsListURL(getNewsId, page.getCurrentPage()));
+            String strResult = HttpUtils.httpPost(URLUtil.getNewsListURL(newsId, page.getCurrentPage()));
             Message msg = handler.obtainMessage();
             msg.obj = strResult;
             msg.arg1 = 1;
@@ -102,7 +102,7 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
     private Runnable runnable2 = new Runnable() {
 
         public void run() {
-            String strResult = HttpUtils.httpPost(URLUtil.getNewsRefreshURL(getNewsId));
+            String strResult = HttpUtils.httpPost(URLUtil.getNewsRefreshURL(newsId));
             Message msg = handler.obtainMessage();
             msg.obj = strResult;
             msg.arg1 = 2;
@@ -119,13 +119,13 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
         refreshDate = getDate();
         // The refresh time shown is when the screen was opened.
         lv.setRefreshTime(refreshDate);
-        getNewsID(getNewsId);
+        setNewsTitle(newsId);
     }
 
     @SuppressWarnings("unchecked")
     private void init(){
         intent = getIntent();
-        getNewsId = intent.getIntExtra("news", 0);
+        newsId = intent.getIntExtra("news", 0);
         page = new Page();
         page.setPageStart();
         list = new ArrayList<NewsData>();
@@ -140,19 +140,19 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
         lv.setOnItemClickListener(new ItemClick());
         RemoveScrollShadow.removeListShadow(lv);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
     }
-    private void getNewsID(int getNewsId){
+    private void setNewsTitle(int newsId){
         titleText = (TextView)findViewById(R.id.title_text);
         // Only ids 0, 1 and 2 set a title; other values keep the layout's text.
-        if(getNewsId==2){
+        if(newsId==2){
             titleText.setText("成功案例");
-        }else if(getNewsId==0){
+        }else if(newsId==0){
             titleText.setText("企业动态");
-        }else if(getNewsId==1){
+        }else if(newsId==1){
             titleText.setText("解决方案");
         }
 
@@ -171,13 +171,13 @@ public class NewsAllActivity extends Activity implements IXListViewRefreshListen
     }
     private class ItemClick implements AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             intent = new Intent(NewsAllActivity.this, NewsDetailActivity.class);
             // positions are shifted by one because of the list header
-            intent.putExtra("id", mid.get(arg2-1));
+            intent.putExtra("id", mid.get(position-1));
             // The "id" extra is stored as a boxed Integer, which NewsDetailActivity reads back
             // with getIntExtra.
-            intent.putExtra("title",mtitle.get(arg2-1));
+            intent.putExtra("title",mtitle.get(position-1));
             startActivity(intent);
         }
     }

@@ -34,7 +34,7 @@ public class OfferActivity extends Activity {
         gv = (GridView) findViewById(R.id.gridview);
         RemoveScrollShadow.removeGridShadow(gv);
         adapter = new GridAdapter();
-        adapter.getList(list,this);
+        adapter.setList(list,this);
         gv.setAdapter(adapter);
         BtnClick btnClick = new BtnClick();
         findViewById(R.id.btn_back).setOnClickListener(btnClick);
@@ -47,14 +47,14 @@ public class OfferActivity extends Activity {
         public ItemClick(List<String> list){
             this.list = list;
         }
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            String title = list.get(arg2).toString();
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            String title = list.get(position).toString();
             Intent intent = new Intent(OfferActivity.this,OfferlistActivity.class);
             intent.putExtra("title",title);
             // The type id is 1-based: position 0 sends typeId 1 and position 2 sends 3. Reordering
             // ClassifyList changes which id each title is sent with.
-            intent.putExtra("typeId",arg2+1);
+            intent.putExtra("typeId",position+1);
             startActivity(intent);
         }
 

@@ -185,14 +185,14 @@ public class OfferlistActivity extends Activity implements IXListViewRefreshList
     }
     private class ItemClick implements AdapterView.OnItemClickListener{
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
             // Sent as "detailType" alongside id to DetailBuyOfferProActivity.
             int detailType = Constans.DEF_INDEX_TYPE.OFFER_DETAIL;
             intent = new Intent(OfferlistActivity.this,DetailBuyOfferProActivity.class);
             // positions are shifted by one because of the list header
-            intent.putExtra("id", mid.get(arg2-1));
-            intent.putExtra("title", mtitle.get(arg2-1));
+            intent.putExtra("id", mid.get(position-1));
+            intent.putExtra("title", mtitle.get(position-1));
             intent.putExtra("detailType",detailType);
             startActivity(intent);
         }

@@ -30,7 +30,7 @@ private List<String> list;
 		gv=(GridView) findViewById(R.id.gridview);
 		adapter= new GridAdapter();
 		// The list and this context are handed to the adapter before it is attached to the grid.
-		adapter.getList(list, ProductsActivity.this);
+		adapter.setList(list, ProductsActivity.this);
 		gv.setAdapter(adapter);
 		BtnClick btn=new BtnClick();
 		findViewById(R.id.btn_back).setOnClickListener(btn);

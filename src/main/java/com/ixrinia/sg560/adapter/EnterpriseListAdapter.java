@@ -74,7 +74,7 @@ public class EnterpriseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are cached by position and looked up before any recycled convertView, so a position
 		// gets back its own earlier row while the map still holds it. Weak keys mean an entry can
 		// vanish, and then a fresh row is inflated.
@@ -106,14 +106,14 @@ public class EnterpriseListAdapter extends BaseAdapter {
 	}
 
 	private class DownLoadImageThread extends Thread{
-		private int getPosition;
+		private int position;
 		private ImageView imageView;
 		private String picURL;
 		
-		private DownLoadImageThread(int getPisition, ImageView imageview) {
-			this.getPosition = getPisition;
+		private DownLoadImageThread(int position, ImageView imageview) {
+			this.position = position;
 			this.imageView = imageview;
-			this.picURL = list.get(getPisition).getPicURL();
+			this.picURL = list.get(position).getPicURL();
 		}
 
 		@Override

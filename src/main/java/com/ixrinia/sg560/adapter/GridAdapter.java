@@ -19,7 +19,7 @@ public class GridAdapter extends BaseAdapter {
 	private Context context;
 
 	/** Hands the adapter the names to show and the context to inflate cells with. */
-	public void getList(List<String> list, Context context) {
+	public void setList(List<String> list, Context context) {
 		this.list = list;
 		this.context = context;
 	}

@@ -42,14 +42,14 @@ public class ProductsAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			Drawable drawable = (Drawable) map.get("drawable");
-			ImageView imagview = (ImageView) map.get("imageView");
-			if (!map.get("picURL").equals(imagview.getTag())) {
+			ImageView imageView = (ImageView) map.get("imageView");
+			if (!map.get("picURL").equals(imageView.getTag())) {
 				return;
 			}
 			if (drawable == null) {
-				imagview.setImageResource(R.drawable.icon_default);
+				imageView.setImageResource(R.drawable.icon_default);
 			}else{
-				imagview.setImageDrawable(drawable);
+				imageView.setImageDrawable(drawable);
 			}
 			
 		}
@@ -75,7 +75,7 @@ public class ProductsAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are cached per position in a weak map and take priority over convertView. A cleared
 		// entry leads to a new inflate.
 		convertView = map.get(position);
@@ -111,14 +111,14 @@ public class ProductsAdapter extends BaseAdapter {
 	}
 	
 	private class DownLoadImageThread extends Thread{
-		int getPosition;
+		int position;
 		private ImageView imageView;
 		private String picURL;
 		
-		private DownLoadImageThread(int getPosition,ImageView imageView){
-			this.getPosition =getPosition;
+		private DownLoadImageThread(int position,ImageView imageView){
+			this.position =position;
 			this.imageView = imageView;
-			this.picURL = list.get(getPosition).getPicUrl();
+			this.picURL = list.get(position).getPicUrl();
 		}
 
 		@Override

@@ -68,7 +68,7 @@ public class ProductsGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater layout = LayoutInflater.from(context);
 		// Only a null convertView is inflated. Otherwise the holder comes from the view's tag.
 		if(convertView ==null){

@@ -37,16 +37,16 @@ public class HttpUtils {
 	public static String httpPost(String path) {
 		String strResult = null;
 		/* 建立HttpClient对象 */
-		HttpClient httpClint = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		int timeOutConnection = 5000;
 		int timeOutSocket = 10000;
-		HttpParams httpParams = httpClint.getParams();
+		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeOutConnection);
 		HttpConnectionParams.setSoTimeout(httpParams, timeOutSocket);
 
 		try {
 			HttpPost httpPost = new HttpPost(path);
-			HttpResponse httpResponse = httpClint.execute(httpPost);// 发送post并获取返回
+			HttpResponse httpResponse = httpClient.execute(httpPost);// 发送post并获取返回
 			HttpEntity httpEntity = null;
 			/* 判断返回码是否成功 */
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -57,7 +57,7 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 		}
-		httpClint.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -71,17 +71,17 @@ public class HttpUtils {
 	public static String httpGet(String path) {
 		String strResult = null;
 		/* 建立HttpClient对象 */
-		HttpClient httpClint = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		// 设置连接超时和 Socket 超时
 		int timeOutConnection = 2000;
 		int timeOutSocket = 2000;
-		HttpParams httpParams = httpClint.getParams();
+		HttpParams httpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeOutConnection);
 		HttpConnectionParams.setSoTimeout(httpParams, timeOutSocket);
 
 		try {
 			HttpGet httpGet = new HttpGet(path);
-			HttpResponse httpResponse = httpClint.execute(httpGet);// 发送请求
+			HttpResponse httpResponse = httpClient.execute(httpGet);// 发送请求
 
 			int code = httpResponse.getStatusLine().getStatusCode();
 			Log.i("code", code + "");
@@ -94,7 +94,7 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 		}
-		httpClint.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 
 		return strResult;
 	}

@@ -165,38 +165,38 @@ public class JsonTools {
 	public static HashMap<String, String> getDetailDatas(String strResult,
 			int jsonType) {
 		try {
-			JSONObject jsonOjb = new JSONObject(strResult);
+			JSONObject jsonObj = new JSONObject(strResult);
 			HashMap<String, String> map = new HashMap<String, String>();
 			if (jsonType == 1) {
-				map.put("picURL", jsonOjb.getString("pic"));
-				map.put("prise", jsonOjb.getString("prise"));
-				map.put("castdate", dateReplace(jsonOjb.getString("castdate")));
-				map.put("email", jsonOjb.getString("email"));
-				map.put("qq", jsonOjb.getString("qq"));
-				map.put("address", jsonOjb.getString("address"));
-				map.put("contact", jsonOjb.getString("contact"));
-				map.put("mobile", jsonOjb.getString("mobile"));
-				map.put("telephone", jsonOjb.getString("telephone"));
+				map.put("picURL", jsonObj.getString("pic"));
+				map.put("prise", jsonObj.getString("prise"));
+				map.put("castdate", dateReplace(jsonObj.getString("castdate")));
+				map.put("email", jsonObj.getString("email"));
+				map.put("qq", jsonObj.getString("qq"));
+				map.put("address", jsonObj.getString("address"));
+				map.put("contact", jsonObj.getString("contact"));
+				map.put("mobile", jsonObj.getString("mobile"));
+				map.put("telephone", jsonObj.getString("telephone"));
 
 			} else if (jsonType == 2) {
-				map.put("picURL", jsonOjb.getString("pic_enter"));
-				map.put("fax", jsonOjb.getString("fax"));
+				map.put("picURL", jsonObj.getString("pic_enter"));
+				map.put("fax", jsonObj.getString("fax"));
 
-				map.put("contact", jsonOjb.getString("contact"));
-				map.put("mobile", jsonOjb.getString("mobile"));
-				map.put("telephone", jsonOjb.getString("telephone"));
+				map.put("contact", jsonObj.getString("contact"));
+				map.put("mobile", jsonObj.getString("mobile"));
+				map.put("telephone", jsonObj.getString("telephone"));
 
 			} else {
 				map.put("date",
-						removeTime(dateReplace(jsonOjb.getString("date"))));
-				map.put("resource", jsonOjb.getString("resource"));
-				map.put("picURL", jsonOjb.getString("pic"));
+						removeTime(dateReplace(jsonObj.getString("date"))));
+				map.put("resource", jsonObj.getString("resource"));
+				map.put("picURL", jsonObj.getString("pic"));
 			}
 
-			if ("".equals(jsonOjb.getString("content"))) {
+			if ("".equals(jsonObj.getString("content"))) {
 				map.put("content", null);
 			} else {
-				map.put("content", jsonOjb.getString("content"));
+				map.put("content", jsonObj.getString("content"));
 			}
 
 			return map;

@@ -2,6 +2,7 @@ package com.ixrinia.sg560.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -201,7 +202,7 @@ public class BXKJStatistics
 	 */
 	private static String GetString(String name)
 	{
-		return NowActivity.getSharedPreferences("bxkjstatistics", 0).getString(name, "");
+		return NowActivity.getSharedPreferences("bxkjstatistics", Context.MODE_PRIVATE).getString(name, "");
 	}
 
 	/**
@@ -212,7 +213,7 @@ public class BXKJStatistics
 	 */
 	private static void SetString(String name, String value)
 	{
-		SharedPreferences preferences = NowActivity.getSharedPreferences("bxkjstatistics", 0);
+		SharedPreferences preferences = NowActivity.getSharedPreferences("bxkjstatistics", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString(name, value);
 		edit.commit();
@@ -333,7 +334,7 @@ public class BXKJStatistics
 	 */
 	private static String GetRemarks()
 	{
-		String userinfo = NowActivity.getSharedPreferences("user", 0).getString("userinfo", null);
+		String userinfo = NowActivity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userinfo", null);
 		return userinfo;
 	}
 }

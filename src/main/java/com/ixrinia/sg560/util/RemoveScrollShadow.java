@@ -10,17 +10,17 @@ import me.maxwin.view.XListView;
 public class RemoveScrollShadow {
 
 	public static void removeListShadow(XListView list){
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			list.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
 	public static void removeWebShadow(WebView wv){
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
 	public static void  removeGridShadow(GridView gv){
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			gv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		

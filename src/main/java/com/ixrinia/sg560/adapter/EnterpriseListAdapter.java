@@ -106,12 +106,10 @@ public class EnterpriseListAdapter extends BaseAdapter {
 	}
 
 	private class DownLoadImageThread extends Thread{
-		private int position;
 		private ImageView imageView;
 		private String picURL;
 		
 		private DownLoadImageThread(int position, ImageView imageview) {
-			this.position = position;
 			this.imageView = imageview;
 			this.picURL = list.get(position).getPicURL();
 		}

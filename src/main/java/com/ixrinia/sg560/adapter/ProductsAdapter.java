@@ -111,12 +111,10 @@ public class ProductsAdapter extends BaseAdapter {
 	}
 	
 	private class DownLoadImageThread extends Thread{
-		int position;
 		private ImageView imageView;
 		private String picURL;
 		
 		private DownLoadImageThread(int position,ImageView imageView){
-			this.position =position;
 			this.imageView = imageView;
 			this.picURL = list.get(position).getPicUrl();
 		}
